@@ -1,0 +1,31 @@
+package com.talrevan.arista.run.instrument.selector
+
+import com.talrevan.arista.run.instrument.pause.PauseManager
+
+class SelectorSection(
+    private val pauseManager: PauseManager,
+    private val deviceIdToManager: Map<Long, SelectorManager>,
+    private val selectionIdToPosition: Map<Long, List<DevicePosition>>
+) {
+
+    fun setSelection(selectionId: Long) {
+        pauseManager.whilePaused {
+            // An unknown selection id, or a device id with no manager, throws here.
+            val selectionPositions = selectionIdToPosition[selectionId]!!
+            for (position in selectionPositions) {
+                deviceIdToManager[position.deviceId]!!.setPosition(position.position)
+            }
+        }
+    }
+
+    fun setDeviceForSelection(device: Long, selectionId: Long) {
+        if (selectionIdToPosition.containsKey(selectionId)) {
+            pauseManager.whilePaused {
+                // An unknown selection id is ignored, but a device absent from that selection, or
+                // without a manager, throws.
+                deviceIdToManager[device]!!.setPosition(selectionIdToPosition[selectionId]!!.find { it.deviceId == device }!!.position)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.talrevan.arista.transport.message.arista.field.run.pumps
+
+import com.talrevan.arista.transport.message.arista.field.run.InstrumentSessionField
+
+/**
+ * Stateless session field; its name is the fixed text "Pumping".
+ */
+class PumpingField : InstrumentSessionField() {
+    override fun name() = "Pumping"
+}

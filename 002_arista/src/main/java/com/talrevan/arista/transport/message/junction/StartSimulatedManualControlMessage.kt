@@ -1,0 +1,6 @@
+package com.talrevan.arista.transport.message.junction
+
+/**
+ * Message sent to Junction to start a simulated manual control session.
+ */
+class StartSimulatedManualControlMessage : StartManualControlMessage()

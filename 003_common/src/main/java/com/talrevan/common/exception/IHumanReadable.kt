@@ -1,0 +1,8 @@
+package com.talrevan.common.exception
+
+/**
+ * Implemented by exceptions that carry a name fit to show to users.
+ */
+interface IHumanReadable {
+    val humanReadableName: String
+}

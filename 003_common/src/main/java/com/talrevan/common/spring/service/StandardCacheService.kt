@@ -1,0 +1,36 @@
+package com.talrevan.common.spring.service
+
+import java.time.Duration
+import java.time.temporal.ChronoUnit
+
+import org.ehcache.Cache
+import org.ehcache.CacheManager
+import org.ehcache.config.builders.CacheConfigurationBuilder
+import org.ehcache.config.builders.CacheManagerBuilder
+import org.ehcache.config.builders.ExpiryPolicyBuilder
+import org.ehcache.config.builders.ResourcePoolsBuilder
+import org.springframework.stereotype.Service
+
+private const val MAX_HEAP = 10000L
+
+@Service
+class StandardCacheService {
+
+    private val cacheManager: CacheManager = CacheManagerBuilder.newCacheManagerBuilder()
+        .build(true)!!
+
+    @Suppress("UNCHECKED_CAST")
+    fun initialize(alias: String, ttl: Long, tti: Long): Cache<String, Any> =
+        cacheManager.getCache(alias, String::class.java, Any::class.java)
+            ?: run {
+                val cacheBuilder = CacheConfigurationBuilder.newCacheConfigurationBuilder(
+                    String::class.java,
+                    Any::class.java,
+                    ResourcePoolsBuilder.heap(MAX_HEAP)
+                ).withExpiry(ExpiryPolicyBuilder.timeToLiveExpiration(Duration.of(ttl, ChronoUnit.SECONDS)))
+                    .withExpiry(ExpiryPolicyBuilder.timeToIdleExpiration(Duration.of(tti, ChronoUnit.SECONDS)))
+                    .build()
+                cacheManager.createCache(alias, cacheBuilder)
+                cacheManager.getCache(alias, String::class.java, Any::class.java)
+            } as Cache<String, Any>
+}

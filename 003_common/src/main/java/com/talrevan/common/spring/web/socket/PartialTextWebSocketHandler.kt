@@ -1,0 +1,40 @@
+package com.talrevan.common.spring.web.socket
+
+import org.springframework.web.socket.TextMessage
+import org.springframework.web.socket.WebSocketSession
+import org.springframework.web.socket.handler.TextWebSocketHandler
+
+abstract class PartialTextWebSocketHandler: TextWebSocketHandler() {
+
+    // Partial frames buffered per session id until the last part arrives
+    private var messageBuilders: MutableMap<String, StringBuffer> = mutableMapOf()
+
+    protected abstract fun handleMessage(session: WebSocketSession, message: String)
+
+    public override fun handleTextMessage(
+        session: WebSocketSession,
+        message: TextMessage,
+    ) {
+        if (message.isLast) {
+            val text = messageBuilders[session.id]
+                ?.takeUnless { it.isEmpty() }
+                ?.let {
+                    it.append(message.payload)
+                    messageBuilders
+                        .remove(session.id)!!
+                        .toString()
+                }
+                ?: message.payload
+
+            handleMessage(session, text)
+        }
+        else {
+            messageBuilders
+                .computeIfAbsent(session.id) { StringBuffer() }
+                .append(message.payload)
+        }
+    }
+
+    override fun supportsPartialMessages(): Boolean =
+        true
+}
