@@ -45,5 +45,5 @@ inline fun <reified T> invokePrivateMethodWithNulls(obj: T, method: String, vara
 
     // Every argument is null, so the parameter classes must be given explicitly; primitive
     // parameters fail on a null.
-    return m.invoke(obj, *Array(methodArgClasses.size) { null })
+    return m.invoke(obj, *arrayOfNulls<Any>(methodArgClasses.size))
 }
