@@ -53,7 +53,7 @@ class Formatter {
 
             println(formatter.formatDefaultDate(LocalDate.now()))
 
-            println(formatter.parseDefaultDateTime("11/21/2019 23:03:05"))
+            println(formatter.parseDefaultDateTime("23:03:05 11/21/2019"))
         }
     }
 
