@@ -36,7 +36,7 @@ const val ORGANIZATION_ID_HEADER_NAME = "Organization Id"
 open class BaseApp {
     protected val logger: Logger = LogManager.getLogger("app.log")
 
-    @Autowired
+    @Autowired(required = false)
     private lateinit var dataSource: DataSource
 
     @Bean
