@@ -12,11 +12,11 @@ import com.talrevan.arista.run.message.EventManager
  * from the manual executor factory.
  */
 class ManualControl(
-    private val instrument: ManualControlInstrument,
+    private val manualControlInstrument: ManualControlInstrument,
     stateManager: InstrumentSessionStateManager,
     eventManager: EventManager,
     instrumentSessionEndedListener: InstrumentSessionEndedListener
-) : InstrumentSession(instrument, stateManager, eventManager,
+) : InstrumentSession(manualControlInstrument, stateManager, eventManager,
     instrumentSessionEndedListener, InstructionManualExecutorFactory()) {
 
 
@@ -26,7 +26,7 @@ class ManualControl(
      */
     override fun getInstructionContext(): InstructionContext {
         return object : InstructionManualControlContext {
-            override val instrument = this@ManualControl.instrument
+            override val instrument = this@ManualControl.manualControlInstrument
             override fun pause(message: String?, affirmation: String?, type: String?) {
                 this@ManualControl.pause(message, affirmation, type)
             }

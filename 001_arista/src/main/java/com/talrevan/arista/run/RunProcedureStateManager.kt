@@ -87,7 +87,7 @@ open class RunProcedureStateManager(comprehensiveStateManager: ComprehensiveStat
      */
     fun setCurrentProcedure(name: String) {
         // Clear procedure variables
-        comprehensiveStateManager.snapshot.keys.filterIsInstance<ProcedureVariableField>()
+        comprehensiveStateManager.getSnapshot().keys.filterIsInstance<ProcedureVariableField>()
             .forEach { comprehensiveStateManager.removeState(it) }
 
         comprehensiveStateManager.updateState(CurrentProcedureField(), name)

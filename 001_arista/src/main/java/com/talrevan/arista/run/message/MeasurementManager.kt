@@ -30,7 +30,7 @@ class MeasurementManager(
         dataReading: DataReading,
     ) {
         // Sends one message per measurement type; an empty reading sends nothing.
-        for (measurement in dataReading.measurementTypeValues) {
+        for (measurement in dataReading.getMeasurementTypeValues()) {
             registerMeasurement(runTime, runVolume, measurement)
         }
     }

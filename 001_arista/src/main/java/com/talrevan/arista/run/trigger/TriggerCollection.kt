@@ -98,13 +98,13 @@ open class TriggerCollection(
         triggers.keys.toList().forEach { removeTrigger(it) }
     }
 
-    open fun getAllRunTriggerNames(): List<String> = triggers
+    open val allRunTriggerNames: List<String> get() = triggers
         .keys
         .filter { !it.system }
         .filter { it.scope == TriggerScope.RUN }
         .map { it.name }
 
-    open fun getAllProcedureTriggerNames(): List<String> = triggers
+    open val allProcedureTriggerNames: List<String> get() = triggers
         .keys
         .filter { !it.system }
         .filter { it.scope == TriggerScope.PROCEDURE }

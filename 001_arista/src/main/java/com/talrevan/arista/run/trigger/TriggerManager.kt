@@ -13,6 +13,7 @@ import com.talrevan.arista.run.trigger.condition.ConditionHandlerFactory
 import com.talrevan.arista.transport.message.arista.event.TriggerActivatedEvent
 import com.talrevan.arista.transport.message.arista.field.Field
 import com.talrevan.arista.transport.message.arista.field.fluid.FluidField
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Manages a single trigger added through the [TriggerCollection].
@@ -32,6 +33,7 @@ class TriggerManager(
      */
     private val conditionHandler: ConditionHandler = conditionHandlerFactory.getConditionHandler(trigger.condition!!)
     private val dependencies: Set<Field> = conditionHandler.getDependencies()
+    private val occurrences = AtomicLong(0)
 
     /**
      * True when any dependency is a FluidField, even if other dependencies are not.
@@ -100,9 +102,12 @@ class TriggerManager(
         state: Map<Field, Any>,
         instructionProvider: () -> List<Instruction>
     ) {
-        // Runs on every notification whose condition is true, and nothing here tracks earlier
-        // firings.
+        // Runs on every notification whose condition is true, at most maxOccurrences times when
+        // that is set.
+        val maxOccurrences = trigger.maxOccurrences
+        if (maxOccurrences != null && occurrences.get() >= maxOccurrences) return
         if (conditionHandler.evaluate(state)) {
+            if (maxOccurrences != null && occurrences.getAndIncrement() >= maxOccurrences) return
             if (trigger !is SystemTrigger) {
                 // The event is built later, from the run time and volume the event manager
                 // provides.

@@ -79,7 +79,7 @@ class ManualControlCreatorService(
         devices: List<Device>,
         driverFactory: DriverFactory
     ) = ManualControlInstrument(
-        savedInstrumentState = savedInstrumentStateService.savedInstrumentState,
+        savedInstrumentState = savedInstrumentStateService.getSavedInstrumentState(),
         stateManager = stateManager,
         measurementManager = measurementManager,
         devices = devices,

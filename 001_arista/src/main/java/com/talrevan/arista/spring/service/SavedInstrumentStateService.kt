@@ -20,6 +20,7 @@ class SavedInstrumentStateService(
      * Built once, on first access, from the device configuration loaded at that moment; later
      * config changes are not reflected, and every caller shares the same mutable instance.
      */
+    @get:JvmName("lazySavedInstrumentState")
     private val savedInstrumentState by lazy<InstrumentState> {
         InstrumentState().also { instrumentState ->
             deviceConfigService.deviceConfigs.let { deviceConfigs ->

@@ -12,7 +12,8 @@ private fun <T> iterate(list: MutableList<T>, action: (T) -> Unit) {
  * Walks outward from the root; the provider can add extra neighbours, and nodes in
  * wrongDirectionNodes are reached but not expanded.
  */
-fun iterateNodesWithProvider(rootNode: FluidNode, wrongDirectionNodes: Set<FluidNode>, provider: (FluidNode) -> Collection<FluidNode>) {
+fun FluidNode.iterateNodesWithProvider(wrongDirectionNodes: Set<FluidNode>, provider: (FluidNode) -> Collection<FluidNode>) {
+    val rootNode = this
     val searchNodes = mutableListOf<SearchNode>()
     searchNodes.addAll(rootNode.nodes.map {
         SearchNode(rootNode, it)
@@ -56,7 +57,8 @@ fun iterateNodes(rootNode: FluidNode, wrongDirectionNodes: Set<FluidNode> = setO
     }
 }
 
-fun traceBranchlessPathTo(fluidNode: FluidNode, condition: (FluidNode) -> Boolean): FluidNode? {
+fun FluidNode.traceBranchlessPathTo(condition: (FluidNode) -> Boolean): FluidNode? {
+    val fluidNode = this
     var branchlessPathToNode: FluidNode? = null
     // Stops once a matching node is found, or at any node that does not have exactly two
     // neighbours, which is a branch or an end.

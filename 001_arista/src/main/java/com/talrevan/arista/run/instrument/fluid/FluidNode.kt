@@ -12,7 +12,9 @@ open class FluidNode(
     /**
      * Built once from the constructor volume, so the queue capacity equals the node volume.
      */
-    protected open val fluidQueue = FluidQueue(volumeInMilliliters)
+    private val fluidQueue = FluidQueue(volumeInMilliliters)
+
+    protected open fun getFluidQueue(): FluidQueue = fluidQueue
 
 
     /**
@@ -27,7 +29,7 @@ open class FluidNode(
      * Adds and tracks fluidSegments, returns fluid segments that overflowed.
      */
     open fun addFluids(fluidSegments: List<FluidSegment>): List<FluidSegment> {
-        return fluidQueue.addSegments(fluidSegments)
+        return getFluidQueue().addSegments(fluidSegments)
     }
 
     /**
@@ -53,3 +55,10 @@ open class FluidNode(
         return "Base Fluid Node"
     }
 }
+
+/**
+ * The nodes [FluidNode.setConnection] last connected this node to, assignable as a property.
+ */
+var FluidNode.connection: List<FluidNode>
+    get() = nodes
+    set(newNodes) = setConnection(newNodes)

@@ -11,7 +11,7 @@ interface FluidProperty {
      * ID of this fluid property to be used to determine fluid identity consistently
      * across different portions of the fluid pathway.
      */
-    val id: String
+    fun getId(): String
 
     /**
      * Determines if this [FluidProperty] can be merged with [other].

@@ -72,7 +72,7 @@ open class PumpsManager(
      * pumping.
      */
     override fun isRunning(): Boolean {
-        return stateManager.getState(PumpingField()) ?: false
+        return stateManager.getState(PumpingField()) as Boolean? ?: false
     }
 
     override fun startRunning() {

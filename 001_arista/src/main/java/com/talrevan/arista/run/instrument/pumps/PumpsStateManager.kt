@@ -58,7 +58,7 @@ open class PumpsStateManager(comprehensiveStateManager: ComprehensiveStateManage
     open fun increaseVolumePumped(segmentVolumePumpedInMilliliters: BigDecimal) {
         comprehensiveStateManager.updateState(
             VolumePumpedField(),
-            (comprehensiveStateManager.getState(VolumePumpedField()) ?: BigDecimal.ZERO) + segmentVolumePumpedInMilliliters
+            (comprehensiveStateManager.getState(VolumePumpedField()) as BigDecimal? ?: BigDecimal.ZERO) + segmentVolumePumpedInMilliliters
         )
     }
 }

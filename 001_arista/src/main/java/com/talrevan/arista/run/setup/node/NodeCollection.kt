@@ -31,7 +31,7 @@ class NodeCollection(devices: List<Device>, configuration: InstrumentConfigurati
 
 
     // create master node list
-    val nodes: List<FluidNode> = listOf(tubeNodes.nodes, tempDeviceNodes.nodes, singleStateDeviceNodes.nodes, multiStateDeviceNodes.nodes).flatten()
+    val nodes: List<FluidNode> = listOf(tubeNodes.nodes, tempDeviceNodes.nodes, singleStateDeviceNodes.nodes, multiStateDeviceNodes.getNodes()).flatten()
 
     /**
      * Only DeviceNode entries are searched, so tube and temporary nodes never match a category

@@ -5,6 +5,7 @@ import com.talrevan.arista.run.instrument.device.config.DeviceCategory
 import com.talrevan.arista.run.instrument.device.node.DeviceNode
 import com.talrevan.arista.run.instrument.event.DeviceFluidEventManager
 import com.talrevan.arista.run.instrument.fluid.FluidConnectionChangeHandler
+import com.talrevan.arista.run.instrument.fluid.connection
 import com.talrevan.arista.run.instrument.sensor.SensorNode
 import com.talrevan.arista.run.instrument.sensor.bio.BioReading
 import com.talrevan.arista.run.instrument.sensor.ph.PhReading

@@ -9,6 +9,7 @@ import com.talrevan.arista.run.instrument.device.node.TempDeviceNode
 import com.talrevan.arista.run.instrument.device.node.VesselDeviceNode
 import com.talrevan.arista.run.instrument.device.node.VesselStateManager
 import com.talrevan.arista.run.instrument.fluid.FluidConnectionChangeHandler
+import com.talrevan.arista.run.instrument.fluid.connection
 import com.talrevan.arista.run.state.ComprehensiveStateManager
 import com.talrevan.arista.transport.message.arista.field.run.VesselVolumeField
 

@@ -54,11 +54,11 @@ class TubeNodeCollection(
         nodes = configuration.tubes!!.map { t ->
             TubeNode(
                 tube = t,
-                inputPressureLimit = pressureLimitLookup[Pair(
+                inputPressureLimitMegapascals = pressureLimitLookup[Pair(
                     t.inputDeviceId!!,
                     t.inputPortNumber!!
                 )],
-                outputPressureLimit = pressureLimitLookup[Pair(
+                outputPressureLimitMegapascals = pressureLimitLookup[Pair(
                     t.outputDeviceId!!,
                     t.outputPortNumber!!
                 )],

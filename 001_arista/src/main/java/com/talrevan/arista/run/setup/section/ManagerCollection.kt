@@ -140,8 +140,8 @@ class ManagerCollection(
 
             // Exactly one sample injector must be configured, so only() fails on zero or on
             // several.
-            getDeviceIds(DeviceCategory.SAMPLE_INJECTOR).only().let { deviceId ->
-                sampleInjector = rotaryManagerCreator.getManager<SampleInjectorManager>(
+            sampleInjector = getDeviceIds(DeviceCategory.SAMPLE_INJECTOR).only().let { deviceId ->
+                rotaryManagerCreator.getManager<SampleInjectorManager>(
                     initialRotaryState = instrumentState.rotaryStates[deviceId]!!,
                     driver = driverFactory.getDriver(deviceId) as RotaryValveDriver,
                     stateManager = RotaryStateManager(SampleInjectorPositionField(deviceId), stateManager),

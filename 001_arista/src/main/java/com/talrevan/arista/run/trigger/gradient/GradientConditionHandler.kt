@@ -55,29 +55,28 @@ class GradientConditionHandler(private val condition: GradientCondition) : Condi
         var beforeStep: GradientStep? = null
 
         // Subtract completed step lengths until the volume falls within a step
-        for (step in condition.gradientSteps) {
+        for ((index, step) in condition.gradientSteps.withIndex()) {
             if (offsetVolume < BigDecimal(step.stepLengthMilliliters!!.toString())) {
                 beforeStep = step
+                afterStep = condition.gradientSteps.getOrNull(index + 1)
                 break
             } else {
-                afterStep = step
                 offsetVolume = offsetVolume.minus(BigDecimal(step.stepLengthMilliliters!!.toString()))
             }
         }
 
-        // Past every step the last step's percent B holds; a volume inside the first step leaves
-        // afterStep null and fails.
-        return if (beforeStep == null) {
-            BigDecimal(afterStep!!.percentB!!.toString())
+        // Within the last step, and past every step, the last step's percent B holds.
+        return if (beforeStep == null || afterStep == null) {
+            BigDecimal(condition.gradientSteps.last().percentB!!.toString())
         } else {
             val afterPercent = BigDecimal(afterStep!!.percentB!!.toString())
             val beforePercent = BigDecimal(beforeStep.percentB!!.toString())
-            // Continuing the example, 15 of 20 mL gives 0.75 of the way from the previous step's
-            // percent B to this one's.
+            // A step's length is the volume from its percent B to the next step's, so 15 mL into a
+            // 20 mL step gives 0.75 of the way from this step's percent B to the next one's.
             val fraction = offsetVolume.divide(BigDecimal(beforeStep.stepLengthMilliliters!!.toString()), MathContext.DECIMAL128)
             interpolate(
-                start = afterPercent,
-                end = beforePercent,
+                start = beforePercent,
+                end = afterPercent,
                 fractionTowardEnd = fraction
             )
         }

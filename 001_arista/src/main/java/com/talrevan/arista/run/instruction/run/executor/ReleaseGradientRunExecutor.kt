@@ -7,6 +7,6 @@ class ReleaseGradientRunExecutor(private val instruction: ReleaseGradientInstruc
     override fun execute(context: InstructionRunContext) {
         // Clears the flag set by a hold gradient instruction; clearing it when already false
         // changes nothing.
-        context.state.holdGradient = false
+        context.state.setHoldGradient(false)
     }
 }

@@ -12,7 +12,7 @@ import com.talrevan.common.util.atMostOne
  * instruction.
  */
 class DestinationRoutingManager(
-    private val deviceId: Long,
+    private val outletSelectorDeviceId: Long,
     private val instructionDelegator: InstructionDelegator
 ) : DeviceFluidEventListener {
 
@@ -29,7 +29,7 @@ class DestinationRoutingManager(
 
                 instructionDelegator.addInstructions(
                     listOf(
-                        RouteToDestinationInstruction(deviceId, currentDestination!!)
+                        RouteToDestinationInstruction(outletSelectorDeviceId, currentDestination!!)
                     )
                 )
             }

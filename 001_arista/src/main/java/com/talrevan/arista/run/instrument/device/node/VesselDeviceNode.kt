@@ -28,7 +28,7 @@ open class VesselDeviceNode(
 
             // Published only after the overflow check, so a rejected add never updates the vessel
             // volume state.
-            stateManager.setVolume(fluidQueue.currentTotalVolume())
+            stateManager.setVolume(getFluidQueue().currentTotalVolume())
             // A vessel never passes fluid downstream.
             emptyList<FluidSegment>()
         }

@@ -23,12 +23,18 @@ import java.util.Date
  * are equal.
  */
 class BioReading(
-    val readingDatetime: Date,
-    val absorbanceOneInMilliAu: BigDecimal,
-    val absorbanceTwoInMilliAu: BigDecimal,
-    val conductivityInMilliSiemensPerCentimeter: BigDecimal,
-    val temperatureInCelsius: BigDecimal,
+    dateTime: Date,
+    absorbance280nm: BigDecimal,
+    absorbance260nm: BigDecimal,
+    conductivity: BigDecimal,
+    temperature: BigDecimal,
 ): InterpolatableDataReading<BioReading>() {
+    val readingDatetime = dateTime
+    val absorbanceOneInMilliAu = absorbance280nm
+    val absorbanceTwoInMilliAu = absorbance260nm
+    val conductivityInMilliSiemensPerCentimeter = conductivity
+    val temperatureInCelsius = temperature
+
     /**
      * Every field, the timestamp included, is interpolated with the same ratio, giving a reading
      * between this one and other.

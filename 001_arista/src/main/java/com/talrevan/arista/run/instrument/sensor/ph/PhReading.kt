@@ -12,9 +12,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 open class PhReading(
-    val readingDatetime: Date,
-    val ph: BigDecimal
+    dateTime: Date,
+    phMeasurement: BigDecimal
 ) : InterpolatableDataReading<PhReading>() {
+    val readingDatetime = dateTime
+    val ph = phMeasurement
 
     companion object {
         const val phMeasurementType = "PH"
@@ -29,9 +31,9 @@ open class PhReading(
         interpolate(ph, other.ph, ratio)
     )
 
-    override val measurementTypeValues get() = listOf(MeasurementTypeValue(phMeasurementType, ph))
-    override val sensorFieldValues get() = listOf(SensorFieldValue(SensorPhField(), ph))
-    override val fluidFieldValues get() = listOf(FluidFieldValue(FluidPhField(), ph))
+    override fun getMeasurementTypeValues() = listOf(MeasurementTypeValue(phMeasurementType, ph))
+    override fun getSensorFieldValues() = listOf(SensorFieldValue(SensorPhField(), ph))
+    override fun getFluidFieldValues() = listOf(FluidFieldValue(FluidPhField(), ph))
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

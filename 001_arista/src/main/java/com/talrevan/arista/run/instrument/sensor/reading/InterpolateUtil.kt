@@ -3,9 +3,9 @@ package com.talrevan.arista.run.instrument.sensor.reading
 import java.math.BigDecimal
 import java.util.Date
 
-fun interpolate(first: BigDecimal, second: BigDecimal, ratio: BigDecimal): BigDecimal {
-    // Linear blend first*(1-ratio)+second*ratio; first 10, second 20, ratio 0.3 gives 13.
-    return first.multiply(BigDecimal.ONE.subtract(ratio)).add(second.multiply(ratio))
+fun interpolate(start: BigDecimal, end: BigDecimal, fractionTowardEnd: BigDecimal): BigDecimal {
+    // Linear blend start*(1-fraction)+end*fraction; start 10, end 20, fraction 0.3 gives 13.
+    return start.multiply(BigDecimal.ONE.subtract(fractionTowardEnd)).add(end.multiply(fractionTowardEnd))
 }
 
 fun interpolate(first: Date, second: Date, ratio: BigDecimal): Date {

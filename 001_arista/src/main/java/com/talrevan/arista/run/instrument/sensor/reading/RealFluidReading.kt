@@ -7,19 +7,18 @@ import java.math.MathContext
  * A fluid reading made from a past and a current data reading and the volume between them.
  */
 open class RealFluidReading<T: InterpolatableDataReading<T>>(
-    override val pastReading: T,
+    private val pastReading: T,
     private val currentReading: T,
     private val volumeBetweenReadings: BigDecimal
 ) : FluidReading<T>() {
 
-    override val reading: T
-        get() = currentReading
+    override fun getReading(): T = currentReading
 
-    override val volumeSincePastReading: BigDecimal
-        get() = volumeBetweenReadings
+    override fun getPastReading(): T = pastReading
 
-    override val isInterpolated: Boolean
-        get() = false
+    override fun getVolumeSincePastReading(): BigDecimal = volumeBetweenReadings
+
+    override fun isInterpolated(): Boolean = false
 
     override fun getInterpolation(volumeFromReading: BigDecimal): InterpolatedFluidReading<T> {
         // Fraction of the way from the past reading to the current reading

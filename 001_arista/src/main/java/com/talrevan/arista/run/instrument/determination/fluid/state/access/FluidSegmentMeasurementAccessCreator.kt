@@ -19,11 +19,11 @@ internal open class FluidSegmentMeasurementAccessCreator(
     ): Map<Field, (Double) -> BigDecimal> =
         mutableMapOf<Field, (Double) -> BigDecimal>().also { measurementAccessor ->
             currentFluidSegment.getProperties(FluidReading::class.java).forEach { fluidReading ->
-                fluidReading.reading.fluidFieldValues.forEach {
+                fluidReading.getReading().getFluidFieldValues().forEach {
                     // If several readings report the same field, the last reading iterated wins
                     // the key.
                     measurementAccessor[it.field] =
-                        getAccessor(currentFluidSegment, pastFluidSegments, fluidReading.id, it.field)
+                        getAccessor(currentFluidSegment, pastFluidSegments, fluidReading.getId(), it.field)
                 }
             }
         }
@@ -48,19 +48,19 @@ internal open class FluidSegmentMeasurementAccessCreator(
         val interpolation =
             if (segmentOffset.offset.compareTo(BigDecimal.ZERO) == 0) {
                 // A zero offset reads the stored reading directly and skips interpolation.
-                segmentOffset.segment.getProperty<FluidReading?>(fluidReadingId)?.reading
+                segmentOffset.segment.getProperty<FluidReading<*>?>(fluidReadingId)?.getReading()
             } else {
                 // Offset is the remaining volume inside the found segment, measured from where
                 // that segment begins.
                 segmentOffset
                     .segment
-                    .getProperty<FluidReading?>(fluidReadingId)
+                    .getProperty<FluidReading<*>?>(fluidReadingId)
                     ?.getInterpolation(segmentOffset.offset)
-                    ?.reading
+                    ?.getReading()
             }
 
         interpolation
-            ?.fluidFieldValues
+            ?.getFluidFieldValues()
             ?.filter { it.field == fluidField }
             ?.only()
             ?.value
