@@ -8,6 +8,7 @@ import org.java_websocket.WebSocket
 import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.server.WebSocketServer
 import java.net.InetSocketAddress
+import kotlin.system.exitProcess
 
 class JunctionStandIn(address: InetSocketAddress) : WebSocketServer(address) {
 
@@ -21,12 +22,16 @@ class JunctionStandIn(address: InetSocketAddress) : WebSocketServer(address) {
         handshake.iterateHttpFields().forEach { println("   $it: ${handshake.getFieldValue(it)}") }
     }
 
-    override fun onMessage(conn: WebSocket, message: String) = println("<- $message")
+    override fun onMessage(conn: WebSocket, message: String) = println("<- ${message.replace(Regex("\\s*\\n\\s*"), " ")}")
 
     override fun onClose(conn: WebSocket, code: Int, reason: String, remote: Boolean) =
         println("== Arista disconnected ($code $reason)")
 
-    override fun onError(conn: WebSocket?, ex: Exception) = println("== error: $ex")
+    override fun onError(conn: WebSocket?, ex: Exception) {
+        println("== error: $ex")
+        // An error without a connection is the server's own (e.g. the port is taken): nothing to serve.
+        if (conn == null) exitProcess(1)
+    }
 
     override fun onStart() = println("== Junction stand-in listening on ws://localhost:$port/arista")
 

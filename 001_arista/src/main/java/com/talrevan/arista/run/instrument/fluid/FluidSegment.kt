@@ -80,8 +80,8 @@ class FluidSegment(
 
     /**
      * Absorbs [next], the segment following this one, when both hold the same fluids and each of
-     * its properties can merge with this one's; the merged segment takes [next]'s properties, and
-     * [next] leaves its trackers. Returns whether it merged.
+     * its properties can merge with this one's; the merged segment takes [next]'s properties and
+     * removed-property listeners, and [next] leaves its trackers. Returns whether it merged.
      */
     fun tryMerge(next: FluidSegment): Boolean {
         if (this === next || fluids != next.fluids) {
@@ -97,6 +97,7 @@ class FluidSegment(
         volumeInMilliliters = volumeInMilliliters.add(next.volumeInMilliliters)
         properties.clear()
         properties.putAll(next.properties)
+        next.removedPropertyListeners.forEach { (propertyClass, action) -> removedPropertyListeners.putIfAbsent(propertyClass, action) }
         next.trackers.toList().forEach { it.forget(next) }
         return true
     }
