@@ -171,7 +171,7 @@ class Valve(path: String, description: String, private val kind: ValveKind, priv
 
 /**
  * UV detector with two LED channels (280 and 260 nm), conductivity and temperature: a peak passes
- * every 90 seconds of streaming over a baseline, and conductivity follows %B (the salt buffer).
+ * every 30 seconds of the clock over a baseline, and conductivity follows %B (the salt buffer).
  */
 class BioDetector(path: String, description: String, private val instrument: Instrument) :
     Firmware(path, description, "detectorStatusFromFirmware") {
@@ -188,7 +188,8 @@ class BioDetector(path: String, description: String, private val instrument: Ins
 
     override fun readings(now: Long, seconds: Double): Map<String, Map<String, Any>> {
         val b = instrument.percentB
-        val peak = 300 * exp(-((seconds % 90 - 45) / 6).pow(2))
+        // On the clock rather than the streaming time, since sensors restart streaming around valve moves.
+        val peak = 300 * exp(-((now / 1000.0 % 30 - 15) / 4).pow(2))
         return mapOf(
             "detectorReadingsFromFirmware" to mapOf(
                 "absorbanceInMilliAu01" to round(1.5 + 0.05 * b + peak, 3),
