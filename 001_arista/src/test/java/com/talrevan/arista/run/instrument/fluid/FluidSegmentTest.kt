@@ -7,6 +7,7 @@ import com.talrevan.arista.run.instrument.device.node.VesselDeviceNode
 import com.talrevan.arista.run.instrument.device.node.VesselStateManager
 import com.talrevan.arista.run.instrument.pumps.flow.FluidPropagator
 import com.talrevan.arista.run.instrument.sensor.ph.PhReading
+import com.talrevan.arista.run.instrument.sensor.reading.ExpectingFluidReading
 import com.talrevan.arista.run.instrument.sensor.reading.FirstRealFluidReading
 import com.talrevan.arista.run.instrument.sensor.reading.FluidReading
 import com.talrevan.arista.run.instrument.sensor.reading.RealFluidReading
@@ -74,6 +75,15 @@ class FluidSegmentTest {
         assertEquals(listOf(ml("4")), volumes(tracker.tracked()))
         assertSame(front, tracker.tracked().single())
         assertEquals(phReading(), front.getProperty<FluidReading<PhReading>>("PhReading"))
+
+        // Whoever waited for a property of the absorbed segment is told when the merged one loses it.
+        val back = FluidSegment(ml("1"), fluidA).apply { addProperty(ExpectingFluidReading("PhReading")) }
+        val removed = mutableListOf<FluidProperty>()
+        back.listenForRemovedProperty(ExpectingFluidReading::class.java) { removed.add(it) }
+        val waiting = FluidSegment(ml("1"), fluidA).apply { addProperty(ExpectingFluidReading("PhReading")) }
+        assertTrue(waiting.tryMerge(back))
+        waiting.removeProperties(ExpectingFluidReading::class.java) { true }
+        assertEquals(listOf(ExpectingFluidReading("PhReading")), removed)
     }
 
     @Test
