@@ -21,9 +21,9 @@ class SelectorSection(
     fun setDeviceForSelection(device: Long, selectionId: Long) {
         if (selectionIdToPosition.containsKey(selectionId)) {
             pauseManager.whilePaused {
-                // An unknown selection id is ignored, but a device absent from that selection, or
-                // without a manager, throws.
-                deviceIdToManager[device]!!.setPosition(selectionIdToPosition[selectionId]!!.find { it.deviceId == device }!!.position)
+                // An unknown selection id, or a device that does not lead to that selection, is
+                // ignored; a device without a manager throws.
+                selectionIdToPosition[selectionId]!!.find { it.deviceId == device }?.let { deviceIdToManager[device]!!.setPosition(it.position) }
             }
         }
     }
