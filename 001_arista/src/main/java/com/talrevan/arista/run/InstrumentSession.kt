@@ -142,7 +142,12 @@ abstract class InstrumentSession(
      */
     private fun endSession(buildEvent: (Long, Double) -> EventMessage) {
         cleanUp()
-        instrument.stop()
+        // A lost device cannot be stopped; the session still ends and its end event goes out.
+        try {
+            instrument.stop()
+        } catch (e: Exception) {
+            logger.error("Failed to stop the instrument", e)
+        }
         finished = true
         instrumentSessionEndedListener.ended()
         eventManager.registerEvent(buildEvent)
