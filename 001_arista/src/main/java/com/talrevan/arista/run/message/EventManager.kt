@@ -43,13 +43,14 @@ class EventManager(
      * Fires only once both the action and the exception are set, then clears both, so whichever of
      * killSession or onKillSession comes second triggers the single call.
      */
+    @Synchronized
     private fun tryKill() {
         val onKill = this.onKill
         val killException = killException
         if(onKill != null && killException != null) {
-            onKill(killException)
             this.onKill = null
             this.killException = null
+            onKill(killException)
         }
     }
 }
