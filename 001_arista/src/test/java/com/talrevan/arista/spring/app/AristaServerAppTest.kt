@@ -1,16 +1,11 @@
 package com.talrevan.arista.spring.app
 
 import com.fasterxml.jackson.databind.JsonNode
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.nimbusds.jose.crypto.MACVerifier
 import com.nimbusds.jwt.SignedJWT
 import com.talrevan.arista.model.configuration.Channel
-import com.talrevan.arista.model.configuration.Column
 import com.talrevan.arista.model.configuration.Destination
 import com.talrevan.arista.model.configuration.DestinationConfiguration
-import com.talrevan.arista.model.configuration.InstrumentConfiguration
-import com.talrevan.arista.model.configuration.Source
-import com.talrevan.arista.model.configuration.Tube
 import com.talrevan.arista.model.instruction.SetFlowRateInstruction
 import com.talrevan.arista.model.instruction.SetPercentBInstruction
 import com.talrevan.arista.model.instruction.StartPumpInstruction
@@ -38,9 +33,6 @@ import com.talrevan.arista.transport.message.junction.StartSimulatedManualContro
 import com.talrevan.arista.transport.message.junction.StartSimulatedRunMessage
 import com.talrevan.arista.transport.message.junction.StopMessage
 import com.talrevan.arista.transport.serialize.AristaSerializer
-import org.apache.catalina.servlets.DefaultServlet
-import org.apache.catalina.startup.Tomcat
-import org.apache.tomcat.websocket.server.WsSci
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -53,18 +45,7 @@ import org.springframework.boot.test.context.SpringBootTest
 import org.springframework.test.annotation.DirtiesContext
 import org.springframework.test.context.DynamicPropertyRegistry
 import org.springframework.test.context.DynamicPropertySource
-import java.nio.file.Files
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
-import javax.websocket.Endpoint
-import javax.websocket.EndpointConfig
-import javax.websocket.HandshakeResponse
-import javax.websocket.MessageHandler
-import javax.websocket.Session
-import javax.websocket.server.HandshakeRequest
-import javax.websocket.server.ServerContainer
-import javax.websocket.server.ServerEndpointConfig
 
 /**
  * Runs the whole server against a Junction stand-in served on localhost: the stand-in records the
@@ -213,65 +194,20 @@ class AristaServerAppTest {
     }
 
     companion object {
-        private val received = CopyOnWriteArrayList<JsonNode>()
-        private val headers = mutableMapOf<String, List<String>>()
-        private val session = CompletableFuture<Session>()
-
-        private val configuration = InstrumentConfiguration(
-            columns = listOf(Column(301, 0.5, 0.8)),
-            sources = listOf(Source(101, 500.0), Source(102, 500.0)),
-            destinations = listOf(Destination(201, 1000.0), Destination(202, 1000.0), Destination(203, 10.0), Destination(204, 10.0)),
-            tubes = listOf(
-                tube(101, 1, 4, 1, 0.1), tube(102, 1, 5, 1, 0.1), tube(4, 9, 1, 1), tube(5, 9, 2, 1), tube(1, 2, 3, 1),
-                tube(2, 2, 3, 2), tube(3, 3, 6, 1), tube(6, 3, 201, 1), tube(6, 2, 7, 1), tube(7, 3, 301, 1), tube(301, 2, 7, 4),
-                tube(7, 2, 8, 1), tube(8, 2, 9, 1), tube(9, 2, 11, 1), tube(11, 2, 202, 1), tube(11, 3, 10, 1),
-                tube(10, 2, 203, 1), tube(10, 3, 204, 1)
-            ),
-            pumpChannels = mapOf(1L to Channel.A, 2L to Channel.B)
-        )
-
-        private fun tube(from: Long, fromPort: Long, to: Long, toPort: Long, volume: Double = 0.05) = Tube(from, fromPort, to, toPort, volume)
-
-        /** Junction's stand-in: records the handshake headers and every message Arista sends. */
-        private val tomcat = Tomcat().apply {
-            setBaseDir(Files.createTempDirectory("junction").toString())
-            setPort(0)
-            connector
-            val context = addContext("", null)
-            context.addServletContainerInitializer(WsSci(), null)
-            Tomcat.addServlet(context, "default", DefaultServlet())
-            context.addServletMappingDecoded("/", "default")
-            start()
-            val container = context.servletContext.getAttribute(ServerContainer::class.java.name) as ServerContainer
-            val junction = object : Endpoint() {
-                override fun onOpen(session: Session, config: EndpointConfig) {
-                    session.maxTextMessageBufferSize = 1 shl 20 // error events carry whole stack traces
-                    session.addMessageHandler(String::class.java, MessageHandler.Whole { received.add(ObjectMapper().readTree(it)) })
-                    this@Companion.session.complete(session)
-                }
-            }
-            container.addEndpoint(ServerEndpointConfig.Builder.create(Endpoint::class.java, "/arista")
-                .configurator(object : ServerEndpointConfig.Configurator() {
-                    override fun modifyHandshake(sec: ServerEndpointConfig, request: HandshakeRequest, response: HandshakeResponse) {
-                        headers.putAll(request.headers.mapKeys { it.key.lowercase() })
-                    }
-
-                    @Suppress("UNCHECKED_CAST")
-                    override fun <T> getEndpointInstance(endpointClass: Class<T>) = junction as T
-                }).build())
-        }
+        private val junction = TestJunction()
+        private val received = junction.received
+        private val headers = junction.headers
+        private val session = junction.session
+        private val configuration = TestJunction.configuration()
 
         @JvmStatic
         @DynamicPropertySource
         fun junctionUrl(registry: DynamicPropertyRegistry) {
-            registry.add("arista.junction.url") { "ws://localhost:${tomcat.connector.localPort}" }
+            registry.add("arista.junction.url") { junction.url }
         }
 
         @JvmStatic
         @AfterAll
-        fun stopJunction() {
-            tomcat.stop()
-            tomcat.destroy()
-        }
+        fun stopJunction() = junction.stop()
     }
 }

@@ -3,12 +3,8 @@ package com.talrevan.arista.spring.app
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.talrevan.arista.model.configuration.Channel
-import com.talrevan.arista.model.configuration.Column
 import com.talrevan.arista.model.configuration.Destination
 import com.talrevan.arista.model.configuration.DestinationConfiguration
-import com.talrevan.arista.model.configuration.InstrumentConfiguration
-import com.talrevan.arista.model.configuration.Source
-import com.talrevan.arista.model.configuration.Tube
 import com.talrevan.arista.model.instruction.SetFlowRateInstruction
 import com.talrevan.arista.model.instruction.SetPressureLimitInstruction
 import com.talrevan.arista.model.instruction.StartPumpInstruction
@@ -30,9 +26,6 @@ import com.talrevan.arista.transport.message.junction.StopMessage
 import com.talrevan.arista.transport.serialize.AristaSerializer
 import com.talrevan.stubs.devices.DevicesStandIn
 import com.talrevan.stubs.devices.loadFirmwares
-import org.apache.catalina.servlets.DefaultServlet
-import org.apache.catalina.startup.Tomcat
-import org.apache.tomcat.websocket.server.WsSci
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -46,16 +39,8 @@ import org.springframework.test.context.DynamicPropertySource
 import java.io.File
 import java.io.PrintStream
 import java.net.InetSocketAddress
-import java.nio.file.Files
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
-import javax.websocket.Endpoint
-import javax.websocket.EndpointConfig
-import javax.websocket.MessageHandler
-import javax.websocket.Session
-import javax.websocket.server.ServerContainer
-import javax.websocket.server.ServerEndpointConfig
 
 /**
  * Runs the whole server on the instrument, its devices played by the firmware stand-in on localhost,
@@ -174,25 +159,12 @@ class InstrumentJobsTest {
     }
 
     companion object {
-        private val received = CopyOnWriteArrayList<JsonNode>()
+        private val junction = TestJunction()
+        private val received = junction.received
         private val commands = CopyOnWriteArrayList<String>()
-        private val session = CompletableFuture<Session>()
+        private val session = junction.session
         private val stdout = System.out
-
-        private val configuration = InstrumentConfiguration(
-            columns = listOf(Column(301, 0.5, 0.8)),
-            sources = listOf(Source(101, 500.0), Source(102, 500.0)),
-            destinations = listOf(Destination(201, 1000.0), Destination(202, 1000.0), Destination(203, 10.0), Destination(204, 10.0)),
-            tubes = listOf(
-                tube(101, 1, 4, 2, 0.1), tube(102, 1, 5, 1, 0.1), tube(4, 9, 1, 1), tube(5, 9, 2, 1), tube(1, 2, 3, 1),
-                tube(2, 2, 3, 2), tube(3, 3, 6, 1), tube(6, 3, 201, 1), tube(6, 2, 7, 1), tube(7, 3, 301, 1), tube(301, 2, 7, 4),
-                tube(7, 2, 8, 1), tube(8, 2, 9, 1), tube(9, 2, 11, 1), tube(11, 2, 202, 1), tube(11, 3, 10, 1),
-                tube(10, 2, 203, 1), tube(10, 3, 204, 1)
-            ),
-            pumpChannels = mapOf(1L to Channel.A, 2L to Channel.B)
-        )
-
-        private fun tube(from: Long, fromPort: Long, to: Long, toPort: Long, volume: Double = 0.05) = Tube(from, fromPort, to, toPort, volume)
+        private val configuration = TestJunction.configuration(sourcePortA = 2)
 
         /** The devices of the server's own devices.json, on a free port. */
         private val devices = DevicesStandIn(
@@ -210,43 +182,17 @@ class InstrumentJobsTest {
             while (port <= 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         }
 
-        /** Junction's stand-in: records every message Arista sends. */
-        private val tomcat = Tomcat().apply {
-            setBaseDir(Files.createTempDirectory("junction").toString())
-            setPort(0)
-            connector
-            val context = addContext("", null)
-            context.addServletContainerInitializer(WsSci(), null)
-            Tomcat.addServlet(context, "default", DefaultServlet())
-            context.addServletMappingDecoded("/", "default")
-            start()
-            val junction = object : Endpoint() {
-                override fun onOpen(session: Session, config: EndpointConfig) {
-                    session.maxTextMessageBufferSize = 1 shl 20
-                    session.addMessageHandler(String::class.java, MessageHandler.Whole { received.add(ObjectMapper().readTree(it)) })
-                    this@Companion.session.complete(session)
-                }
-            }
-            (context.servletContext.getAttribute(ServerContainer::class.java.name) as ServerContainer).addEndpoint(
-                ServerEndpointConfig.Builder.create(Endpoint::class.java, "/arista").configurator(object : ServerEndpointConfig.Configurator() {
-                    @Suppress("UNCHECKED_CAST")
-                    override fun <T> getEndpointInstance(endpointClass: Class<T>) = junction as T
-                }).build()
-            )
-        }
-
         @JvmStatic
         @DynamicPropertySource
         fun addresses(registry: DynamicPropertyRegistry) {
-            registry.add("arista.junction.url") { "ws://localhost:${tomcat.connector.localPort}" }
+            registry.add("arista.junction.url") { junction.url }
             registry.add("arista.base-device-address") { "ws://localhost:${devices.port}" }
         }
 
         @JvmStatic
         @AfterAll
         fun stopStandIns() {
-            tomcat.stop()
-            tomcat.destroy()
+            junction.stop()
             devices.stop(1000)
             System.setOut(stdout)
         }
