@@ -37,6 +37,13 @@ class PausableInstructionQueue {
                         null
                     }
                     false -> {
+                        // A pause requested before this resume whose action has not run yet runs
+                        // first. A stop's action interrupts this thread: the session ends unresumed.
+                        onPauseAction?.let {
+                            it()
+                            onPauseAction = null
+                            if (Thread.interrupted()) throw InterruptedException()
+                        }
                         onResumeAction?.let {
                             it()
                             onResumeAction = null
