@@ -81,7 +81,7 @@ open class FluidQueue(
         last?.tryMerge(segment)
     }
 
-    private fun addToSegments(segments: MutableList<FluidSegment>, segment: FluidSegment) {
+    protected open fun addToSegments(segments: MutableList<FluidSegment>, segment: FluidSegment) {
         // The segment leaves the tracker before it may be merged into the returned list.
         fluidSegments.forget(segment)
         // See if the last segment can be merged with the segment we're adding.

@@ -49,6 +49,14 @@ open class ReadingAssigningFluidQueue(
         }
     }
 
+    override fun addToSegments(segments: MutableList<FluidSegment>, segment: FluidSegment) {
+        super.addToSegments(segments, segment)
+        // A leaving segment may be merged into the one before it, which then holds its place.
+        if (segment === lastTrackedSegment && segments.last() !== segment) {
+            lastTrackedSegment = segments.last()
+        }
+    }
+
     private fun trackSegmentsMovedPassCenter(overflowSegments: List<FluidSegment>) {
         this.lastTrackedSegment?.let { lastTracked ->
             val segmentsAfterCenter = getSegmentsAfterCenter()

@@ -1,0 +1,56 @@
+package com.talrevan.arista.run.instrument.sensor
+
+import com.talrevan.arista.model.configuration.Channel
+import com.talrevan.arista.run.instrument.device.config.Connection
+import com.talrevan.arista.run.instrument.device.config.Device
+import com.talrevan.arista.run.instrument.device.config.DeviceCategory
+import com.talrevan.arista.run.instrument.event.DeviceFluidEventListener
+import com.talrevan.arista.run.instrument.event.DeviceFluidEventManager
+import com.talrevan.arista.run.instrument.fluid.FluidConnectionChangeHandler
+import com.talrevan.arista.run.instrument.fluid.FluidMixture
+import com.talrevan.arista.run.instrument.fluid.FluidNode
+import com.talrevan.arista.run.instrument.fluid.FluidSegment
+import com.talrevan.arista.run.instrument.fluid.connection
+import com.talrevan.arista.run.instrument.pumps.flow.FluidPropagator
+import com.talrevan.arista.run.instrument.sensor.ph.PhReading
+import com.talrevan.arista.run.instrument.sensor.reading.FluidReading
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import java.math.BigDecimal
+import java.util.Date
+
+class SensorNodeTest {
+
+    @Test
+    fun `fluid leaving the sensor carries its readings in the order they were taken`() {
+        val changeHandler = FluidConnectionChangeHandler()
+        val eventManager = DeviceFluidEventManager()
+        val pump = FluidNode(changeHandler)
+        val tube = FluidNode(changeHandler, BigDecimal("0.04")).apply { connection = listOf(pump) }
+        val phSensor = SensorNode(
+            PhReading::class.java,
+            Device(9L, category = DeviceCategory.PH_SENSOR, connections = listOf(Connection(1L, 0.08))),
+            eventManager,
+            changeHandler
+        ).apply { connection = listOf(tube) }
+        FluidNode(changeHandler, BigDecimal("0.04")).apply { connection = listOf(phSensor) }
+        val leftSensor = mutableListOf<FluidSegment>()
+        eventManager.registerFluidsRemovedListener(object : DeviceFluidEventListener {
+            override fun onFluids(fluidSegments: List<FluidSegment>) {
+                leftSensor += fluidSegments
+            }
+        }, 9L)
+
+        // A reading of pH 7, 8, 9... before each batch. Each reading goes to the segment at the
+        // node's center, which the next batch pushes out together with the segment before it.
+        listOf("0.05", "0.05", "0.02", "0.05", "0.1").forEachIndexed { i, volume ->
+            phSensor.registerReading(PhReading(Date(i * 1000L), BigDecimal(7 + i)))
+            FluidPropagator(pump).propagate(listOf(FluidSegment(BigDecimal(volume), mapOf(Channel.A to FluidMixture(BigDecimal.ONE, 1L)))))
+        }
+
+        val phs = leftSensor.mapNotNull { it.getProperty<FluidReading<PhReading>?>("PhReading")?.getReading()?.ph }
+        assertTrue(phs.containsAll((8..11).map { BigDecimal(it) }))
+        assertEquals(phs.sorted(), phs)
+    }
+}
