@@ -18,12 +18,12 @@ fun FluidNode.iterateNodesWithProvider(wrongDirectionNodes: Set<FluidNode>, prov
     searchNodes.addAll(rootNode.nodes.map {
         SearchNode(rootNode, it)
     })
+    val visitedNodes = mutableSetOf(rootNode)
 
     iterate(searchNodes) { searchNode ->
-        if (searchNode.curNode !in wrongDirectionNodes) {
+        // Each node is expanded once, so a cycle in the graph does not keep the walk going.
+        if (searchNode.curNode !in wrongDirectionNodes && visitedNodes.add(searchNode.curNode)) {
             val nextNodes = provider.invoke(searchNode.curNode).toMutableList()
-            // Only the node just come from is excluded, so a cycle in the graph keeps this walk
-            // growing without end.
             nextNodes.addAll(searchNode.curNode.nodes.filter { it != searchNode.prevNode })
             searchNodes.addAll(nextNodes.map {
                 SearchNode(searchNode.curNode, it)
@@ -46,9 +46,11 @@ fun iterateNodes(rootNode: FluidNode, wrongDirectionNodes: Set<FluidNode> = setO
             .map {
         SearchNode(rootNode, it)
     })
+    val visitedNodes = mutableSetOf(rootNode)
 
     iterate(searchNodes) { searchNode ->
-        if (continueAfterVisit.invoke(searchNode.curNode)) {
+        // Each node is visited once, so a cycle in the graph does not keep the walk going.
+        if (visitedNodes.add(searchNode.curNode) && continueAfterVisit.invoke(searchNode.curNode)) {
             searchNodes.addAll(searchNode.curNode.nodes.filter { it != searchNode.prevNode }
                     .map {
                 SearchNode(searchNode.curNode, it)
@@ -105,20 +107,20 @@ fun tryInsertNodeOnPath(startNode: FluidNode, wrongDirectionNode: FluidNode, new
         throw Exception("Wrong direction node must be connected to the start node.")
     }
 
-    var lastNode: FluidNode = startNode
+    val visitedNodes = mutableListOf(startNode)
 
     val foundNode = findFirstNode(startNode, wrongDirectionNode) { node ->
         val matchesCondition = beforeCondition(node)
         if (!matchesCondition) {
-            // With several branches, this holds the last non-matching node visited, which need not
-            // be the neighbour of the match.
-            lastNode = node
+            visitedNodes.add(node)
         }
         matchesCondition
     }
 
-    // Place the new node between the last visited node and the node matching the condition.
+    // Place the new node between the node matching the condition and the node it was reached
+    // from, the first visited of its neighbours.
     return if (foundNode != null) {
+        val lastNode = visitedNodes.first { it in foundNode.nodes }
         lastNode.connection = lastNode.nodes.filter { it != foundNode }
         newNode.connection = listOf(lastNode, foundNode!!)
         true
