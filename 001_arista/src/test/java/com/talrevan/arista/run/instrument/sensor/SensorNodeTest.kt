@@ -53,4 +53,33 @@ class SensorNodeTest {
         assertTrue(phs.containsAll((8..11).map { BigDecimal(it) }))
         assertEquals(phs.sorted(), phs)
     }
+
+    @Test
+    fun `a reading goes to the center of a sensor whose half volume needs one more decimal place`() {
+        val changeHandler = FluidConnectionChangeHandler()
+        val eventManager = DeviceFluidEventManager()
+        val pump = FluidNode(changeHandler)
+        // The bio detector's volume in config/devices.json.
+        val detector = SensorNode(
+            PhReading::class.java,
+            Device(8L, category = DeviceCategory.BIO_DETECTOR, connections = listOf(Connection(1L, 0.01))),
+            eventManager,
+            changeHandler
+        ).apply { connection = listOf(pump) }
+        val leftSensor = mutableListOf<FluidSegment>()
+        eventManager.registerFluidsRemovedListener(object : DeviceFluidEventListener {
+            override fun onFluids(fluidSegments: List<FluidSegment>) {
+                leftSensor += fluidSegments
+            }
+        }, 8L)
+        val fluid = { volume: String -> listOf(FluidSegment(BigDecimal(volume), mapOf(Channel.A to FluidMixture(BigDecimal.ONE, 1L)))) }
+
+        FluidPropagator(pump).propagate(fluid("0.01"))
+        detector.registerReading(PhReading(Date(0), BigDecimal(7)))
+        leftSensor.clear()
+        // The reading describes the fluid up to the center, 0.005 mL from the exit.
+        FluidPropagator(pump).propagate(fluid("0.005"))
+        val read = leftSensor.filter { it.getProperty<FluidReading<PhReading>?>("PhReading") != null }
+        assertEquals(0, BigDecimal("0.005").compareTo(read.sumOf { it.volumeInMilliliters }), read.map { it.volumeInMilliliters }.toString())
+    }
 }

@@ -4,7 +4,6 @@ import com.talrevan.arista.run.instrument.fluid.FluidQueue
 import com.talrevan.arista.run.instrument.fluid.FluidSegment
 import com.talrevan.arista.run.instrument.fluid.FluidSegmentTracker
 import java.math.BigDecimal
-import java.math.RoundingMode
 
 /**
  * Tracks volume segments before then after they have passed the center of the queue. Tags segments as
@@ -103,7 +102,7 @@ open class ReadingAssigningFluidQueue(
         val segmentsAfterCenter = mutableListOf<FluidSegment>()
         var sumVolume = BigDecimal.ZERO
         // For example, a 5 mL queue gives a half volume of 2.5 mL.
-        val halfVolume = volumeInMilliliters.divide(BigDecimal((2.0).toString()), RoundingMode.HALF_EVEN)
+        val halfVolume = volumeInMilliliters.divide(BigDecimal(2))
 
         for (s in fluidSegments.tracked()) {
             sumVolume += s.volumeInMilliliters
@@ -126,7 +125,7 @@ open class ReadingAssigningFluidQueue(
             return null // No center unless the queue is exactly full
 
         var sumVolume = BigDecimal.ZERO
-        val halfVolume = volumeInMilliliters.divide(BigDecimal((2.0).toString()), RoundingMode.HALF_EVEN)
+        val halfVolume = volumeInMilliliters.divide(BigDecimal(2))
 
         for (s in fluidSegments.tracked()) {
             val newTotalVolume = sumVolume + s.volumeInMilliliters
