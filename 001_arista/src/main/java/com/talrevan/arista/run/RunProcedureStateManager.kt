@@ -91,8 +91,10 @@ open class RunProcedureStateManager(comprehensiveStateManager: ComprehensiveStat
             .forEach { comprehensiveStateManager.removeState(it) }
 
         comprehensiveStateManager.updateState(CurrentProcedureField(), name)
-        // Both counters restart at zero so hold offsets are computed only from this procedure's
-        // volume.
+        // A gradient hold ends with its procedure, and both counters restart at zero, so hold
+        // offsets are computed only from this procedure's volume.
+        comprehensiveStateManager.removeState(ProcedureHoldGradientField())
+        comprehensiveStateManager.removeState(ProcedureHoldGradientStartField())
         comprehensiveStateManager.updateState(ProcedureLengthModifierField(), BigDecimal.ZERO)
         comprehensiveStateManager.updateState(ProcedureVolumePumpedField(), BigDecimal.ZERO)
     }

@@ -1,10 +1,14 @@
 package com.talrevan.arista.run.trigger.gradient
 
 import com.talrevan.arista.model.instruction.run.GradientStep
+import com.talrevan.arista.run.RunProcedureStateManager
+import com.talrevan.arista.run.state.ComprehensiveStateManager
 import com.talrevan.arista.transport.message.arista.field.procedure.ProcedureHoldGradientField
+import com.talrevan.arista.transport.message.arista.field.procedure.ProcedureLengthModifierField
 import com.talrevan.arista.transport.message.arista.field.procedure.ProcedureVolumePumpedField
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 import java.math.BigDecimal
 
@@ -38,5 +42,22 @@ class GradientConditionHandlerTest {
         assertEquals(30.0, condition.percentB.toDouble(), 1e-9)
         // 3 mL pumped while held do not count: 9 mL pumped is 6 mL into the gradient.
         assertEquals(34.0, percentBAt("9"), 1e-9)
+    }
+
+    @Test
+    fun `a gradient hold ends with its procedure`() {
+        val state = ComprehensiveStateManager()
+        val procedureState = RunProcedureStateManager(state)
+        procedureState.setCurrentProcedure("Load")
+        procedureState.setHasGradient()
+        state.updateState(ProcedureVolumePumpedField(), BigDecimal("10"))
+        procedureState.setHoldGradient(true)
+
+        procedureState.setCurrentProcedure("Elute")
+        assertNull(state.getState(ProcedureHoldGradientField()))
+        // A release in the next procedure has no hold of its own to offset the length by.
+        state.updateState(ProcedureVolumePumpedField(), BigDecimal("4"))
+        procedureState.setHoldGradient(false)
+        assertEquals(BigDecimal.ZERO, state.getState(ProcedureLengthModifierField()))
     }
 }
