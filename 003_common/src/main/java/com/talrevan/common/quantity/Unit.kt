@@ -32,11 +32,12 @@ sealed class Unit(val code: String, val shortName: String, val unitCategory: Uni
 
     companion object {
         /**
-         * Resolves a code such as "LITERS" to a new Liters instance; an unknown code throws rather
+         * Resolves a code such as "LITERS" to a new Liters instance, searching only under kClass, as
+         * FlowRate.Volumetric and VolumetricFlowRate share codes; an unknown code throws rather
          * than returning null.
          */
-        operator fun invoke(code: String): Unit {
-            val kc = locateUnitClass(Unit::class, code)
+        operator fun invoke(code: String, kClass: KClass<out Unit> = Unit::class): Unit {
+            val kc = locateUnitClass(kClass, code)
             if (kc != null) {
                 // Calls the first constructor with no arguments, which holds only while leaf units
                 // take no parameters.
