@@ -2,6 +2,7 @@ package com.talrevan.common.spring.service
 
 import java.time.Duration
 import java.time.temporal.ChronoUnit
+import java.util.function.Supplier
 
 import org.ehcache.Cache
 import org.ehcache.CacheManager
@@ -9,6 +10,7 @@ import org.ehcache.config.builders.CacheConfigurationBuilder
 import org.ehcache.config.builders.CacheManagerBuilder
 import org.ehcache.config.builders.ExpiryPolicyBuilder
 import org.ehcache.config.builders.ResourcePoolsBuilder
+import org.ehcache.core.spi.store.Store
 import org.springframework.stereotype.Service
 
 private const val MAX_HEAP = 10000L
@@ -27,8 +29,12 @@ class StandardCacheService {
                     String::class.java,
                     Any::class.java,
                     ResourcePoolsBuilder.heap(MAX_HEAP)
-                ).withExpiry(ExpiryPolicyBuilder.timeToLiveExpiration(Duration.of(ttl, ChronoUnit.SECONDS)))
-                    .withExpiry(ExpiryPolicyBuilder.timeToIdleExpiration(Duration.of(tti, ChronoUnit.SECONDS)))
+                ).withExpiry(ExpiryPolicyBuilder.expiry().create(Duration.of(minOf(ttl, tti), ChronoUnit.SECONDS))
+                    .update(Duration.of(minOf(ttl, tti), ChronoUnit.SECONDS))
+                    // An entry holds one expiry, so a read sets the idle time, cut to what is left of the time to live
+                    .access { _: String, holder: Supplier<out Any> -> minOf(Duration.of(tti, ChronoUnit.SECONDS),
+                        Duration.ofMillis((holder as Store.ValueHolder<*>).creationTime() + ttl * 1000 - System.currentTimeMillis())) }
+                    .build())
                     .build()
                 cacheManager.createCache(alias, cacheBuilder)
                 cacheManager.getCache(alias, String::class.java, Any::class.java)
