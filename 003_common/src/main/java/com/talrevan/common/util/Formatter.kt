@@ -93,7 +93,7 @@ class Formatter {
         defaultDateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm:ss MM/dd/yyyy").withZone(zoneId)
         defaultDateFormatter = DateTimeFormatter.ofPattern("MM/dd/yyyy").withZone(zoneId)
 
-        userFriendDateTimeFormatter = DateTimeFormatter.ofPattern("EEE, d MMM yyyy, hh:mm").withZone(zoneId)
+        userFriendDateTimeFormatter = DateTimeFormatter.ofPattern("EEE, d MMM yyyy, hh:mm a").withZone(zoneId)
         userFriendDateFormatter = DateTimeFormatter.ofPattern("EEE, d MMM yyyy").withZone(zoneId)
 
         // Accepts an ISO local date-time with an optional offset written as +05:00, +0500, +05 or
