@@ -67,6 +67,9 @@ abstract class InstrumentSession(
                         // Rethrown so the outer handler ends the session with a fatal error
                         // instead of pausing.
                         throw e
+                    } catch (e: InterruptedException) {
+                        // An interrupt ends the session (see below), it is no instruction failure.
+                        throw e
                     } catch (e: Exception) {
                         logger.error("Failed to execute instruction: ${AristaSerializer().serialize(instruction)}", e)
                         eventManager.registerEvent { runTime, runVolume -> InstructionError(instruction, e, runTime, runVolume) }

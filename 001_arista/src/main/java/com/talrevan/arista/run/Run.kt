@@ -86,9 +86,12 @@ class Run(
     }
 
     private fun goToProcedure(name: String) {
+        // When several procedures share the name, the first match is used; an unknown name fails
+        // the instruction and leaves the current procedure running.
+        val index = procedures.indexOfFirst { it.name == name }
+        require(index >= 0) { "No procedure named $name" }
         endCurrentProcedure()
-        // When several procedures share the name, the first match is used.
-        currentProcedureIndex = procedures.indexOfFirst { it.name == name }
+        currentProcedureIndex = index
         startCurrentProcedure()
     }
 

@@ -44,6 +44,8 @@ class JunctionConnectionService(
     private var connectionTimer: Timer? = null
     @Volatile
     private var currentSession: WebSocketSession? = null
+    @Volatile
+    private var destroyed = false
 
     init {
         startEstablishConnection()
@@ -154,19 +156,20 @@ class JunctionConnectionService(
                     messageSenderService.clearSession()
                     
                     // Reconnecting starts from here, so every close, including one from the
-                    // server, begins a new retry loop.
-                    startEstablishConnection()
+                    // server, begins a new retry loop; the close that destroy() makes does not.
+                    if (!destroyed) startEstablishConnection()
                 }
             }
         )
     }
 
     /**
-     * Stops the retry timer first so no reconnect can start during shutdown, then detaches and
-     * closes any open session.
+     * Stops the retry timer first so no reconnect can start during shutdown, not even from the
+     * session's close, then detaches and closes any open session.
      */
     @PreDestroy
     fun destroy() {
+        destroyed = true
         clearTimer()
         messageSenderService.clearSession()
         currentSession.apply {

@@ -12,6 +12,8 @@ import com.talrevan.arista.model.instruction.StartPumpInstruction
 import com.talrevan.arista.model.instruction.manual.SetRotaryPositionInstruction
 import com.talrevan.arista.model.instruction.manual.StartSensorInstruction
 import com.talrevan.arista.model.instruction.run.ColumnSelection
+import com.talrevan.arista.model.instruction.run.GoToNextProcedureInstruction
+import com.talrevan.arista.model.instruction.run.GoToProcedureInstruction
 import com.talrevan.arista.model.instruction.run.GradientStep
 import com.talrevan.arista.model.instruction.run.SetColumnsInstruction
 import com.talrevan.arista.model.instruction.run.SetDestinationRoutingInstruction
@@ -41,6 +43,8 @@ import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.beans.factory.annotation.Value
+import org.springframework.boot.WebApplicationType
+import org.springframework.boot.builder.SpringApplicationBuilder
 import org.springframework.boot.test.context.SpringBootTest
 import org.springframework.test.annotation.DirtiesContext
 import org.springframework.test.context.DynamicPropertyRegistry
@@ -80,8 +84,9 @@ class AristaServerAppTest {
     @AfterEach
     fun stopSession() {
         if (sessionOpen()) {
+            val stop = received.size
             send(StopMessage("test over"))
-            await("AbortedEvent", "FinishedEvent", "FatalError", seconds = 15)
+            await("AbortedEvent", "FinishedEvent", "FatalError", seconds = 15, after = stop)
         }
     }
 
@@ -91,6 +96,18 @@ class AristaServerAppTest {
         assertTrue(jwt.verify(MACVerifier(sharedSecret)))
         assertEquals(puid, jwt.jwtClaimsSet.subject)
         assertEquals(deviceConfigService.deviceConfigs.shaHash, headers["instrument-sha"]!!.single())
+    }
+
+    @Test
+    fun `Arista shut down while connected does not connect again`() {
+        val junction = TestJunction()
+        val app = SpringApplicationBuilder(AristaServerApp::class.java).web(WebApplicationType.NONE)
+            .run("--arista.junction.url=${junction.url}", "--arista.junction.connect-interval-seconds=1")
+        junction.session.get(30, TimeUnit.SECONDS)
+        app.close()
+        Thread.sleep(3000)
+        junction.stop()
+        assertEquals(1, junction.connections.get())
     }
 
     @Test
@@ -149,6 +166,21 @@ class AristaServerAppTest {
         assertTrue(measured.keys.containsAll(listOf("PH", "ABSORBANCE_280NM", "GRADIENT")), measured.keys.toString())
         assertEquals(absorbances, measured["ABSORBANCE_280NM"]!!.filter { it in absorbances }.distinct())
         assertTrue(measured["GRADIENT"]!!.maxOrNull()!! > 0.0, measured["GRADIENT"].toString())
+    }
+
+    @Test
+    fun `going to a procedure the run does not have fails that instruction only`() {
+        val procedures = listOf(
+            Procedure("First", listOf(GoToProcedureInstruction("Missing"), GoToNextProcedureInstruction())),
+            Procedure("Last", listOf(GoToNextProcedureInstruction()))
+        )
+        send(StartSimulatedRunMessage(configuration, procedures))
+        await("InstructionError") { it["instruction"]["@class"].asText().endsWith("GoToProcedureInstruction") }
+        send(ResumeMessage())
+        await("FinishedEvent")
+
+        val procedureEvents = since(mark).filter { type(it).startsWith("Procedure") }.map { "${type(it)} ${it["procedureName"].asText()}" }
+        assertEquals(listOf("ProcedureStartedEvent First", "ProcedureFinishedEvent First", "ProcedureStartedEvent Last", "ProcedureFinishedEvent Last"), procedureEvents)
     }
 
     @Test

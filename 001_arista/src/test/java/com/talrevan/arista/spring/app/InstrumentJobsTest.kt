@@ -130,6 +130,23 @@ class InstrumentJobsTest {
         assertEquals("/pumps STOP_PUMPING", lastPumpCommand())
     }
 
+    @Test
+    fun `a run keeps the pressure limit that the last session set below the flow path's limit`() {
+        send(StartManualControlMessage())
+        await("StartedEvent")
+        send(AddInstructionsMessage(listOf(SetPressureLimitInstruction(0.3))))
+        await("InstructionExecutedEvent")
+        send(StopMessage("limit set"))
+        await("AbortedEvent")
+
+        mark = received.size
+        commandMark = commands.size
+        send(StartRunMessage(configuration, listOf(Procedure("Wait", listOf(SetFlowRateInstruction(1.0))))))
+        await("InstructionExecutedEvent")
+        val limits = commandsSince(commandMark).filter { it.startsWith("/pumps SET_PRESSURE_LIMIT") }
+        assertEquals("/pumps SET_PRESSURE_LIMIT_IN_MEGA_PASCALS 0.3", limits.last(), limits.toString())
+    }
+
     private fun send(message: JunctionAristaMessage) = session.get().basicRemote.sendText(AristaSerializer().serialize(message))
 
     private fun type(node: JsonNode) = node["@class"].asText().substringAfterLast('.')

@@ -14,6 +14,7 @@ import org.apache.tomcat.websocket.server.WsSci
 import java.nio.file.Files
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import javax.websocket.Endpoint
 import javax.websocket.EndpointConfig
 import javax.websocket.HandshakeResponse
@@ -31,6 +32,7 @@ class TestJunction {
     val received = CopyOnWriteArrayList<JsonNode>()
     val headers = mutableMapOf<String, List<String>>()
     val session = CompletableFuture<Session>()
+    val connections = AtomicInteger()
 
     private val tomcat = Tomcat().apply {
         setBaseDir(Files.createTempDirectory("junction").toString())
@@ -44,6 +46,7 @@ class TestJunction {
         val junction = object : Endpoint() {
             override fun onOpen(session: Session, config: EndpointConfig) {
                 session.maxTextMessageBufferSize = 1 shl 20 // error events carry whole stack traces
+                connections.incrementAndGet()
                 session.addMessageHandler(String::class.java, MessageHandler.Whole { received.add(ObjectMapper().readTree(it)) })
                 this@TestJunction.session.complete(session)
             }

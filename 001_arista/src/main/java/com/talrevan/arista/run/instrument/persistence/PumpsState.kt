@@ -8,14 +8,15 @@ import com.talrevan.arista.transport.message.arista.field.run.pumps.PressureLimi
 import com.talrevan.arista.transport.message.arista.field.run.pumps.TargetFlowRateField
 
 /**
- * The last pump settings: flow rate in mL/min, pressure limit in MPa and %B.
+ * The last pump settings: flow rate in mL/min, pressure limit in MPa (none, MAX_VALUE, until one
+ * is set) and %B.
  */
 class PumpsState {
     @Volatile
     var flowRate: Double = 0.0
         private set
     @Volatile
-    var pressureLimit: Double = 0.0
+    var pressureLimit: Double = Double.MAX_VALUE
         private set
     @Volatile
     var percentB: Double = 0.0

@@ -2,6 +2,7 @@ package com.talrevan.arista.run.instrument.pumps
 
 import com.talrevan.arista.run.instrument.pause.Pausable
 import com.talrevan.arista.run.instrument.persistence.PumpsState
+import com.talrevan.arista.transport.message.arista.field.run.pumps.PressureLimitField
 import com.talrevan.arista.transport.message.arista.field.run.pumps.PumpingField
 
 open class PumpsManager(
@@ -54,6 +55,8 @@ open class PumpsManager(
         driver.setPercentB(percent)
         stateManager.setPercentB(percent)
     }
+
+    fun getPressureLimit(): Double = stateManager.getState(PressureLimitField()) as Double
 
     fun startPumping() {
         startRunning()

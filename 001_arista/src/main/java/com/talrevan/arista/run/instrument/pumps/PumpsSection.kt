@@ -18,11 +18,11 @@ open class PumpsSection(
     private val sensorManagers: List<SensorManager<*>>
 ) : Pausable() {
     /**
-     * MAX_VALUE means no limit until one is specified, so the minimum is set by whichever source
-     * gives a value.
+     * The user limit and the applied one start as the limit the pumps were set up with; MAX_VALUE
+     * means no network limit until the flow network gives one.
      */
-    private var specifiedPressureLimitMegaPascals = Double.MAX_VALUE
-    private var actualPressureLimitMegaPascals = Double.MAX_VALUE
+    private var specifiedPressureLimitMegaPascals = pumpsManager.getPressureLimit()
+    private var actualPressureLimitMegaPascals = specifiedPressureLimitMegaPascals
     private var networkPressureLimitMegaPascals = Double.MAX_VALUE
 
     init {

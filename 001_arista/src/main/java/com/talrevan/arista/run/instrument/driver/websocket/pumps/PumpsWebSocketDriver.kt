@@ -6,6 +6,7 @@ import com.talrevan.arista.run.instrument.driver.websocket.client.command.driver
 import com.talrevan.arista.run.instrument.pumps.PumpStatisticReading
 import com.talrevan.arista.run.instrument.pumps.PumpVolumeReading
 import com.talrevan.arista.run.instrument.pumps.PumpsDriver
+import java.math.BigDecimal
 
 class PumpsWebSocketDriver(private val driverClient: WebSocketDriverClient) : PumpsDriver {
 
@@ -24,7 +25,7 @@ class PumpsWebSocketDriver(private val driverClient: WebSocketDriverClient) : Pu
     override fun setPercentB(percentB: Double) {
         // Firmware takes hundredths of a percent: 37.25 becomes 3725; toInt truncates, so 37.257
         // sends 3725.
-        val percentBHundredsPercent = (percentB * 100).toInt()
+        val percentBHundredsPercent = BigDecimal(percentB.toString()).movePointRight(2).toInt()
         driverClient.sendCommandWithAckMessage(
                 driverCommand("SET_GRADIENT_PERCENT_B",
                         DriverCommandParameter("gradientPercentBInHundredsPercent", percentBHundredsPercent.toString())))
