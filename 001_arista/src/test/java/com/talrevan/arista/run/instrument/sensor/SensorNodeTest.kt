@@ -22,31 +22,40 @@ import java.util.Date
 
 class SensorNodeTest {
 
-    @Test
-    fun `fluid leaving the sensor carries its readings in the order they were taken`() {
-        val changeHandler = FluidConnectionChangeHandler()
-        val eventManager = DeviceFluidEventManager()
-        val pump = FluidNode(changeHandler)
-        val tube = FluidNode(changeHandler, BigDecimal("0.04")).apply { connection = listOf(pump) }
-        val phSensor = SensorNode(
-            PhReading::class.java,
-            Device(9L, category = DeviceCategory.PH_SENSOR, connections = listOf(Connection(1L, 0.08))),
-            eventManager,
-            changeHandler
-        ).apply { connection = listOf(tube) }
-        FluidNode(changeHandler, BigDecimal("0.04")).apply { connection = listOf(phSensor) }
-        val leftSensor = mutableListOf<FluidSegment>()
+    private val changeHandler = FluidConnectionChangeHandler()
+    private val eventManager = DeviceFluidEventManager()
+    private val pump = FluidNode(changeHandler)
+    private val leftSensor = mutableListOf<FluidSegment>()
+
+    /** A pH sensor of [volume] mL fed by [upstream], the fluid leaving it collected in [leftSensor]. */
+    private fun sensor(id: Long, volume: Double, upstream: FluidNode) = SensorNode(
+        PhReading::class.java,
+        Device(id, category = DeviceCategory.PH_SENSOR, connections = listOf(Connection(1L, volume))),
+        eventManager,
+        changeHandler
+    ).apply {
+        connection = listOf(upstream)
         eventManager.registerFluidsRemovedListener(object : DeviceFluidEventListener {
             override fun onFluids(fluidSegments: List<FluidSegment>) {
                 leftSensor += fluidSegments
             }
-        }, 9L)
+        }, id)
+    }
+
+    private fun pumpFluid(volume: String) =
+        FluidPropagator(pump).propagate(listOf(FluidSegment(BigDecimal(volume), mapOf(Channel.A to FluidMixture(BigDecimal.ONE, 1L)))))
+
+    @Test
+    fun `fluid leaving the sensor carries its readings in the order they were taken`() {
+        val tube = FluidNode(changeHandler, BigDecimal("0.04")).apply { connection = listOf(pump) }
+        val phSensor = sensor(9L, 0.08, tube)
+        FluidNode(changeHandler, BigDecimal("0.04")).apply { connection = listOf(phSensor) }
 
         // A reading of pH 7, 8, 9... before each batch. Each reading goes to the segment at the
         // node's center, which the next batch pushes out together with the segment before it.
         listOf("0.05", "0.05", "0.02", "0.05", "0.1").forEachIndexed { i, volume ->
             phSensor.registerReading(PhReading(Date(i * 1000L), BigDecimal(7 + i)))
-            FluidPropagator(pump).propagate(listOf(FluidSegment(BigDecimal(volume), mapOf(Channel.A to FluidMixture(BigDecimal.ONE, 1L)))))
+            pumpFluid(volume)
         }
 
         val phs = leftSensor.mapNotNull { it.getProperty<FluidReading<PhReading>?>("PhReading")?.getReading()?.ph }
@@ -56,29 +65,14 @@ class SensorNodeTest {
 
     @Test
     fun `a reading goes to the center of a sensor whose half volume needs one more decimal place`() {
-        val changeHandler = FluidConnectionChangeHandler()
-        val eventManager = DeviceFluidEventManager()
-        val pump = FluidNode(changeHandler)
         // The bio detector's volume in config/devices.json.
-        val detector = SensorNode(
-            PhReading::class.java,
-            Device(8L, category = DeviceCategory.BIO_DETECTOR, connections = listOf(Connection(1L, 0.01))),
-            eventManager,
-            changeHandler
-        ).apply { connection = listOf(pump) }
-        val leftSensor = mutableListOf<FluidSegment>()
-        eventManager.registerFluidsRemovedListener(object : DeviceFluidEventListener {
-            override fun onFluids(fluidSegments: List<FluidSegment>) {
-                leftSensor += fluidSegments
-            }
-        }, 8L)
-        val fluid = { volume: String -> listOf(FluidSegment(BigDecimal(volume), mapOf(Channel.A to FluidMixture(BigDecimal.ONE, 1L)))) }
+        val detector = sensor(8L, 0.01, pump)
 
-        FluidPropagator(pump).propagate(fluid("0.01"))
+        pumpFluid("0.01")
         detector.registerReading(PhReading(Date(0), BigDecimal(7)))
         leftSensor.clear()
         // The reading describes the fluid up to the center, 0.005 mL from the exit.
-        FluidPropagator(pump).propagate(fluid("0.005"))
+        pumpFluid("0.005")
         val read = leftSensor.filter { it.getProperty<FluidReading<PhReading>?>("PhReading") != null }
         assertEquals(0, BigDecimal("0.005").compareTo(read.sumOf { it.volumeInMilliliters }), read.map { it.volumeInMilliliters }.toString())
     }
