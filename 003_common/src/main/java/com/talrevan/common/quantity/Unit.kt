@@ -37,11 +37,11 @@ sealed class Unit(val code: String, val shortName: String, val unitCategory: Uni
          * than returning null.
          */
         operator fun invoke(code: String, kClass: KClass<out Unit> = Unit::class): Unit {
-            val kc = locateUnitClass(kClass, code)
-            if (kc != null) {
+            val unitClass = locateUnitClass(kClass, code)
+            if (unitClass != null) {
                 // Calls the first constructor with no arguments, which holds only while leaf units
                 // take no parameters.
-                return kc.constructors.first().call()
+                return unitClass.constructors.first().call()
             } else {
                 throw RuntimeException("Unable to determine unit from code '$code'")
             }
@@ -52,17 +52,17 @@ sealed class Unit(val code: String, val shortName: String, val unitCategory: Uni
             kClass: KClass<U>,
             code: String
         ): KClass<out Unit>? {
-            var kCls: KClass<*>? = null
+            var found: KClass<*>? = null
             // Keeps the first non-null result; later siblings are still visited but cannot replace
             // it.
             kClass.sealedSubclasses.forEach {
                 // Every leaf checked is instantiated just to read its code.
-                kCls = kCls ?: if ((it as KClass<U>).isSealed) locateUnitClass(
+                found = found ?: if ((it as KClass<U>).isSealed) locateUnitClass(
                     it,
                     code
                 ) else if (it.constructors.first().call().code == code) it else null
             }
-            return kCls as KClass<out Unit>?
+            return found as KClass<out Unit>?
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.talrevan.common.spring.app
 
+import com.talrevan.common.ApplicationConstants
+
 import io.swagger.annotations.ApiOperation
 
 import javax.sql.DataSource
@@ -69,8 +71,8 @@ open class BaseApp {
      */
     private fun getSecuritySchemas(): List<SecurityScheme> {
         val apiKey =
-            ApiKey(AUTHORIZATION_HEADER_NAME, "authorization", "header")
-        val orgId = ApiKey(ORGANIZATION_ID_HEADER_NAME, "organization-id", "header")
+            ApiKey(AUTHORIZATION_HEADER_NAME, ApplicationConstants.AUTHORIZATION, "header")
+        val orgId = ApiKey(ORGANIZATION_ID_HEADER_NAME, ApplicationConstants.ORGANIZATION_ID, "header")
         return listOf(apiKey, orgId)
     }
 

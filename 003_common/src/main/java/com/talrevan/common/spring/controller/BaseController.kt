@@ -1,5 +1,6 @@
 package com.talrevan.common.spring.controller
 
+import com.talrevan.common.ApplicationConstants
 import com.talrevan.common.exception.httpresponse.ResponseException
 
 import java.net.InetAddress
@@ -39,7 +40,7 @@ abstract class BaseController {
     protected fun getRemoteAddress(request: HttpServletRequest): String {
         var ipAddress = request.remoteAddr
         // Local requests report the host's own address instead of the loopback one
-        if ("127.0.0.1" == ipAddress || "0:0:0:0:0:0:0:1" == ipAddress) {
+        if (ApplicationConstants.LOCALHOST_IPV4 == ipAddress || ApplicationConstants.LOCALHOST_IPV6 == ipAddress) {
             try {
                 val inetAddress = InetAddress.getLocalHost()
                 ipAddress = inetAddress.hostAddress
@@ -50,8 +51,8 @@ abstract class BaseController {
         // Keep only the first entry of a comma-separated address list
         if (!ObjectUtils.isEmpty(ipAddress) && ipAddress.length > 15) {
             if (ipAddress.indexOf(",") > 0) {
-                val i1 = ipAddress.indexOf(",")
-                ipAddress = ipAddress.substring(0, i1)
+                val commaIndex = ipAddress.indexOf(",")
+                ipAddress = ipAddress.substring(0, commaIndex)
             }
         }
 

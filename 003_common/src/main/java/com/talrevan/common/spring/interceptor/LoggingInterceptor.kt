@@ -39,7 +39,7 @@ class LoggingInterceptor: HandlerInterceptor {
     }
 
     private fun getHandlerDescription(handlerMethod: HandlerMethod): String {
-        val hasSimpleName = handlerMethod.bean::class.simpleName
-        return "[$hasSimpleName.${handlerMethod.method.name}]"
+        val beanName = handlerMethod.bean::class.simpleName
+        return "[$beanName.${handlerMethod.method.name}]"
     }
 }

@@ -21,7 +21,6 @@ class StandardCacheService {
     private val cacheManager: CacheManager = CacheManagerBuilder.newCacheManagerBuilder()
         .build(true)!!
 
-    @Suppress("UNCHECKED_CAST")
     fun initialize(alias: String, ttl: Long, tti: Long): Cache<String, Any> =
         cacheManager.getCache(alias, String::class.java, Any::class.java)
             ?: run {
@@ -38,5 +37,5 @@ class StandardCacheService {
                     .build()
                 cacheManager.createCache(alias, cacheBuilder)
                 cacheManager.getCache(alias, String::class.java, Any::class.java)
-            } as Cache<String, Any>
+            }
 }
