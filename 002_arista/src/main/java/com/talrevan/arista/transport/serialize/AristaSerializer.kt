@@ -36,5 +36,5 @@ class AristaSerializer {
      * Use the single argument [deserialize] for polymorphism support.
      */
     fun <T : AristaSerializable> deserialize(json: String, type: Class<T>): T =
-        mapper.readValue(json, type) as T
+        mapper.readValue(json, type)
 }
