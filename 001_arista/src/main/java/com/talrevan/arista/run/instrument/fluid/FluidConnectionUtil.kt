@@ -60,11 +60,10 @@ fun iterateNodes(rootNode: FluidNode, wrongDirectionNodes: Set<FluidNode> = setO
 }
 
 fun FluidNode.traceBranchlessPathTo(condition: (FluidNode) -> Boolean): FluidNode? {
-    val fluidNode = this
     var branchlessPathToNode: FluidNode? = null
     // Stops once a matching node is found, or at any node that does not have exactly two
     // neighbours, which is a branch or an end.
-    iterateNodes(fluidNode) { curNode ->
+    iterateNodes(this) { curNode ->
         if (branchlessPathToNode == null) {
             if (condition(curNode)) {
                 branchlessPathToNode = curNode
@@ -122,7 +121,7 @@ fun tryInsertNodeOnPath(startNode: FluidNode, wrongDirectionNode: FluidNode, new
     return if (foundNode != null) {
         val lastNode = visitedNodes.first { it in foundNode.nodes }
         lastNode.connection = lastNode.nodes.filter { it != foundNode }
-        newNode.connection = listOf(lastNode, foundNode!!)
+        newNode.connection = listOf(lastNode, foundNode)
         true
     } else {
         false

@@ -69,7 +69,7 @@ class GradientConditionHandler(private val condition: GradientCondition) : Condi
         return if (beforeStep == null || afterStep == null) {
             BigDecimal(condition.gradientSteps.last().percentB!!.toString())
         } else {
-            val afterPercent = BigDecimal(afterStep!!.percentB!!.toString())
+            val afterPercent = BigDecimal(afterStep.percentB!!.toString())
             val beforePercent = BigDecimal(beforeStep.percentB!!.toString())
             // A step's length is the volume from its percent B to the next step's, so 15 mL into a
             // 20 mL step gives 0.75 of the way from this step's percent B to the next one's.

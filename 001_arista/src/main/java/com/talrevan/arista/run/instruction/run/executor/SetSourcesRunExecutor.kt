@@ -3,21 +3,19 @@ package com.talrevan.arista.run.instruction.run.executor
 import com.talrevan.arista.model.configuration.Channel
 import com.talrevan.arista.model.instruction.run.SetSourcesInstruction
 import com.talrevan.arista.run.instruction.run.InstructionRunContext
-import com.talrevan.arista.run.instrument.selector.SelectorSection
 
 class SetSourcesRunExecutor(private val instruction: SetSourcesInstruction) : RunInstructionExecutor {
     override fun execute(context: InstructionRunContext) {
-        // Only channels A and B are handled, and each is cast to a selector section; any other
-        // channel throws an exception.
+        // Only channels A and B are handled; any other channel throws an exception.
         when (instruction.channel) {
             Channel.A -> {
-                (context.instrument.channels[Channel.A]!! as SelectorSection).setSelection(
+                context.instrument.channels[Channel.A]!!.setSelection(
                     instruction.sourceIds!!.first().toLong()
                 )
             }
 
             Channel.B -> {
-                (context.instrument.channels[Channel.B]!! as SelectorSection).setSelection(
+                context.instrument.channels[Channel.B]!!.setSelection(
                     instruction.sourceIds!!.first().toLong()
                 )
             }

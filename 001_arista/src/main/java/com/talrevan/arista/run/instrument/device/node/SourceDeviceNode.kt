@@ -2,7 +2,6 @@ package com.talrevan.arista.run.instrument.device.node
 
 import com.talrevan.arista.model.configuration.Channel
 import com.talrevan.arista.model.configuration.Source
-import com.talrevan.arista.model.configuration.TemporaryDevice
 import com.talrevan.arista.run.instrument.fluid.FluidConnectionChangeHandler
 import com.talrevan.arista.run.instrument.fluid.FluidMixture
 import com.talrevan.arista.run.instrument.fluid.FluidSegment
@@ -13,7 +12,7 @@ open class SourceDeviceNode(
     stateManager: VesselStateManager,
     device: Source,
     changeHandler: FluidConnectionChangeHandler
-) : VesselDeviceNode(stateManager, device as TemporaryDevice, changeHandler) {
+) : VesselDeviceNode(stateManager, device, changeHandler) {
 
     /**
      * Starts at the node's full configured volume, so a source begins full and only ever

@@ -4,7 +4,6 @@ import com.talrevan.arista.model.configuration.Channel
 import com.talrevan.arista.run.instrument.determination.destination.FluidDestination
 import com.talrevan.arista.run.instrument.determination.label.FluidLabel
 import com.talrevan.arista.run.instrument.determination.timing.TimingReading
-import com.talrevan.arista.run.instrument.fluid.FluidMixture
 import com.talrevan.arista.run.instrument.fluid.FluidSegment
 import com.talrevan.arista.run.instrument.sensor.reading.FluidReading
 import com.talrevan.arista.run.instrument.sensor.reading.GradientMeasurement
@@ -59,7 +58,7 @@ class FluidMessageManager(
 
         // A mixture percent is a fraction of the fluid; the gradient is sent in percent B (0-100).
         if (segment.isKnownFluid) {
-            val percentB = (segment.fluids[Channel.B] as FluidMixture?)?.percent ?: BigDecimal.ZERO
+            val percentB = segment.fluids[Channel.B]?.percent ?: BigDecimal.ZERO
             measurementManager.registerMeasurement(runTime, runVolume, GradientMeasurement(percentB.scaleByPowerOfTen(2)))
         }
     }

@@ -30,11 +30,10 @@ class BioDetectorWebSocketDriver(private val driverClient: WebSocketDriverClient
         driverClient.sendCommandWithCustomAck(DriverCommand("GET_LED_WAVELENGTHS"), object : ResponseHandler {
             override fun handleMessage(message: String): Boolean {
                 val parsedMessage = ObjectMapper().readValue(message, Map::class.java)
-                val key = ACK_STATUS_HEADER
                 // Messages without the detector status header are not this reply; returning false
                 // leaves the custom ack waiting for a later message.
-                if (parsedMessage.containsKey(key)) {
-                    val values = parsedMessage[key] as Map<*,*>
+                if (parsedMessage.containsKey(ACK_STATUS_HEADER)) {
+                    val values = parsedMessage[ACK_STATUS_HEADER] as Map<*,*>
                     // Builds labels such as "A280" when the firmware reports 280 for the first
                     // channel; a missing value gives "Anull".
                     primaryWavelength = "A${values["absorbanceInMilliAu01"]}"

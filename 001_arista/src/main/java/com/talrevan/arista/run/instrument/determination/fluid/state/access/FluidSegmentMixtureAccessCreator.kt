@@ -1,7 +1,6 @@
 package com.talrevan.arista.run.instrument.determination.fluid.state.access
 
 import com.talrevan.arista.model.configuration.Channel
-import com.talrevan.arista.run.instrument.fluid.FluidMixture
 import com.talrevan.arista.run.instrument.fluid.FluidSegment
 import com.talrevan.arista.transport.message.arista.field.Field
 import com.talrevan.arista.transport.message.arista.field.fluid.FluidPercentBField
@@ -26,7 +25,7 @@ internal open class FluidSegmentMixtureAccessCreator(
             ).segment
 
             // No mixture on channel B counts as zero percent B rather than as missing data.
-            val mixture = segment.fluids[Channel.B] as FluidMixture?
+            val mixture = segment.fluids[Channel.B]
             mixture?.percent ?: BigDecimal.ZERO
         }
     )
