@@ -68,7 +68,7 @@ class RunCreatorService(
 
         // The driver factory receives the event manager, so device events are reported through the
         // same channel as run events.
-        val managerBuilder =
+        val managerCollection =
             managerCollection(
                 flowManager,
                 driverFactoryAdminister.getDriverFactory(deviceConfigService.deviceConfigs, eventManager),
@@ -83,7 +83,7 @@ class RunCreatorService(
                 flowManager,
                 pauseManager,
                 nodeCollection,
-                managerBuilder,
+                managerCollection,
                 configuration.pumpChannels!!
             )
         val digitalSectionBuilder =

@@ -198,14 +198,14 @@ open class DeterminationManager(
         }
 
         // With no routing set, the segment goes out unchanged as a single-item list.
-        val targetProcessor =
+        val routedSegments =
             router?.routeSegments(listOf(fluidSegment))
                 ?: listOf(fluidSegment)
 
-        for (segment in targetProcessor) {
+        for (segment in routedSegments) {
             fluidMessageManager.sendEvents(segment)
         }
 
-        return targetProcessor
+        return routedSegments
     }
 }

@@ -46,22 +46,22 @@ class MultiStateDeviceNodeCollection(
                 val statePorts = mutableMapOf<Long, InternalDeviceNode>()
                 // Every internal node must have a matching state connection entry, otherwise the
                 // non-null assertion throws.
-                state.position!! to internalNodes.associateWith { connection ->
-                    state.stateConnectionsPorts!!.firstOrNull { it.connection == connection.connection.number }!!.let {
-                        it.ports!!.flatMap { ports ->
-                            val internalDeviceNode = if(statePorts.containsKey(ports)) {
-                                statePorts[ports]
+                state.position!! to internalNodes.associateWith { internalNode ->
+                    state.stateConnectionsPorts!!.firstOrNull { it.connection == internalNode.connection.number }!!.let {
+                        it.ports!!.flatMap { port ->
+                            val internalDeviceNode = if(statePorts.containsKey(port)) {
+                                statePorts[port]
                             } else {
-                                statePorts[ports] = connection
+                                statePorts[port] = internalNode
                                 null
                             }
 
                             // Each port yields its tube node, the earlier node on that port and
                             // the injection node, skipping whichever are absent.
                             listOfNotNull(
-                                tubeNodes.getNode(device.id!!, ports),
+                                tubeNodes.getNode(device.id!!, port),
                                 internalDeviceNode,
-                                injectionNodes[ports]
+                                injectionNodes[port]
                             )
                         }
                     }

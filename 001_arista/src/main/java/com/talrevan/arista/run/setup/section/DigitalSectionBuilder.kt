@@ -63,19 +63,19 @@ class DigitalSectionBuilder(
             ?: nodeCollection.getNodes(DeviceCategory.PUMP).only()
 
         // collect the sensor nodes of this digital section
-        val sensorIds = listOf<List<DeviceNode>>(
+        val sensorNodes = listOf<List<DeviceNode>>(
             nodeCollection.getNodes(DeviceCategory.PH_SENSOR),
             nodeCollection.getNodes(DeviceCategory.BIO_DETECTOR)
         ).flatten().toSet()
 
-        // if sensor ids are not empty then search for the last sensor node
-        if (sensorIds.isNotEmpty()) {
+        // if sensor nodes are not empty then search for the last sensor node
+        if (sensorNodes.isNotEmpty()) {
             var lastSensor: DeviceNode? = null
 
             for (outNode in combinationNode.nodes) {
                 // Fresh copy per outgoing path, because the predicate consumes it and each path
                 // must see every sensor.
-                val sensors = sensorIds.toMutableSet()
+                val sensors = sensorNodes.toMutableSet()
 
                 // The search stops on the node where the last remaining sensor is removed, so the
                 // result is the final sensor along that path.
@@ -111,22 +111,22 @@ class DigitalSectionBuilder(
 
             return determinationManager
         } else {
-            // if sensor ids are empty then search for the first outlet selector
+            // if sensor nodes are empty then search for the first outlet selector
             // that occurs on any path from the combination node in this digital
             // section
-            val outletSelectorNodeIds =
+            val outletSelectorNodes =
                 nodeCollection.getNodes(DeviceCategory.OUTLET_SELECTOR).toSet()
             var firstOutletSelector: DeviceNode? = null
 
             // With neither sensors nor outlet selectors there is nothing to attach to, and null is
             // returned.
-            if (outletSelectorNodeIds.isNotEmpty()) {
+            if (outletSelectorNodes.isNotEmpty()) {
                 for (outNode in combinationNode.nodes) {
                     firstOutletSelector = findFirstNode(
                         outNode,
                         combinationNode
                     ) {
-                        return@findFirstNode it in outletSelectorNodeIds
+                        return@findFirstNode it in outletSelectorNodes
                     } as DeviceNode?
 
                     if (firstOutletSelector != null) {

@@ -67,7 +67,7 @@ class ManagerCollection(
      * Keyed by device id. Unlike the sample injector, any number of these may be configured,
      * including none.
      */
-    val columnSelector: Map<Long, ColumnSelectorManager>
+    val columnSelectors: Map<Long, ColumnSelectorManager>
     val sourceSelectors: Map<Long, SelectorManager>
     val destinationSelectors: Map<Long, SelectorManager>
 
@@ -110,9 +110,9 @@ class ManagerCollection(
      * RotaryValveDriver. Otherwise construction fails here.
      */
     private fun getRotarySelectorManager(deviceId: Long, field: RotaryPositionField): SelectorManager {
-        val rotaryStateManager = instrumentState.rotaryStates[deviceId]!!
+        val rotaryState = instrumentState.rotaryStates[deviceId]!!
         return rotaryManagerCreator.getManager<SelectorManager>(
-            initialRotaryState = rotaryStateManager,
+            initialRotaryState = rotaryState,
             driver = driverFactory.getDriver(deviceId) as RotaryValveDriver,
             stateManager = RotaryStateManager(field, stateManager),
             pauseManager = pauseManager,
@@ -152,11 +152,11 @@ class ManagerCollection(
 
             // Keyed by device id, one manager per column selector. If no column selector is
             // configured, the map is empty.
-            columnSelector = getDeviceIds(DeviceCategory.COLUMN_SELECTOR).associateWith { deviceId ->
-                val rotaryStateManager = instrumentState.rotaryStates[deviceId]!!
+            columnSelectors = getDeviceIds(DeviceCategory.COLUMN_SELECTOR).associateWith { deviceId ->
+                val rotaryState = instrumentState.rotaryStates[deviceId]!!
 
                 rotaryManagerCreator.getManager<ColumnSelectorManager>(
-                    initialRotaryState = rotaryStateManager,
+                    initialRotaryState = rotaryState,
                     driver = driverFactory.getDriver(deviceId) as RotaryValveDriver,
                     stateManager = RotaryStateManager(ColumnSelectorPositionField(deviceId), stateManager),
                     pauseManager = pauseManager,

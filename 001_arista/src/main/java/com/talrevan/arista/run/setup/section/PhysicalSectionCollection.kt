@@ -58,7 +58,7 @@ class PhysicalSectionCollection(
     }
 
     val columnSection: ColumnSection = run {
-        val managers = managerCollection.columnSelector
+        val managers = managerCollection.columnSelectors
         val columnIds = nodeCollection.getNodes(Column::class.java).map { it.device.id!! }.toSet()
         val selectionIdToPositions = mutableMapOf<Long, MutableList<ColumnSelectorPosition>>()
         val deviceSelectables = mutableMapOf<Long, MutableList<Long>>()

@@ -62,17 +62,17 @@ open class ReadingAssigningFluidQueue(
 
             // Resume tracking just after the last tracked segment so segments already tracked are
             // not tracked twice.
-            var indexOfItemAfterLastTracked = segmentsAfterCenter.indexOf(lastTracked)
-            if (indexOfItemAfterLastTracked >= 0) {
-                segmentTracker.trackAll(segmentsAfterCenter.subList(indexOfItemAfterLastTracked + 1, segmentsAfterCenter.size))
+            var indexOfLastTracked = segmentsAfterCenter.indexOf(lastTracked)
+            if (indexOfLastTracked >= 0) {
+                segmentTracker.trackAll(segmentsAfterCenter.subList(indexOfLastTracked + 1, segmentsAfterCenter.size))
             }
             else {
                 // The last tracked segment may have been pushed out of the queue; then tracking
                 // resumes from its place in the overflow, followed by every segment still before
                 // the center.
-                indexOfItemAfterLastTracked = overflowSegments.indexOf(lastTracked)
-                if (indexOfItemAfterLastTracked >= 0) {
-                    segmentTracker.trackAll(overflowSegments.subList(indexOfItemAfterLastTracked + 1, overflowSegments.size))
+                indexOfLastTracked = overflowSegments.indexOf(lastTracked)
+                if (indexOfLastTracked >= 0) {
+                    segmentTracker.trackAll(overflowSegments.subList(indexOfLastTracked + 1, overflowSegments.size))
                 } else {
                     // The last tracked segment is in neither list, so all overflow is treated as
                     // newly passed the center.
@@ -88,9 +88,9 @@ open class ReadingAssigningFluidQueue(
             segmentTracker.trackAll(getSegmentsAfterCenter())
         }
 
-        val lastTracked = segmentTracker.tracked()
-        if (lastTracked.isNotEmpty()) {
-            this.lastTrackedSegment = lastTracked.last()
+        val trackedSegments = segmentTracker.tracked()
+        if (trackedSegments.isNotEmpty()) {
+            this.lastTrackedSegment = trackedSegments.last()
         }
     }
 
