@@ -1,6 +1,7 @@
 package com.talrevan.arista.run
 
 import com.talrevan.arista.model.PauseDetails
+import com.talrevan.arista.model.PauseType
 import com.talrevan.arista.model.instruction.Instruction
 import com.talrevan.arista.run.exception.FatalException
 import com.talrevan.arista.run.instruction.InstructionContext
@@ -75,7 +76,7 @@ abstract class InstrumentSession(
                         eventManager.registerEvent { runTime, runVolume -> InstructionError(instruction, e, runTime, runVolume) }
                         // A failed instruction pauses the queue rather than ending the session;
                         // the loop waits in take until resumed.
-                        pause(e.message, "Ok", "error")
+                        pause(e.message, "Ok", PauseType.error)
                     }
                 }
             } catch (e: InterruptedException) {

@@ -5,6 +5,7 @@ import com.talrevan.arista.transport.message.arista.event.error.ErrorEvent
 import com.talrevan.arista.transport.message.arista.event.error.MessageDeserializeError
 import com.talrevan.arista.transport.message.arista.event.error.MessageExecutionError
 import com.talrevan.arista.transport.serialize.AristaSerializer
+import com.talrevan.common.ApplicationConstants
 import com.talrevan.common.spring.web.socket.PartialTextWebSocketHandler
 import java.util.Timer
 import javax.annotation.PreDestroy
@@ -99,8 +100,8 @@ class JunctionConnectionService(
         val url = "$junction/arista"
         val headers = HttpHeaders()
         // Each attempt builds a fresh token and headers, so retries never reuse earlier values.
-        headers["authorization"] = authenticationTokenService.generateToken(puid, sharedSecret)
-        headers["instrument-sha"] = deviceConfigService.deviceConfigs.shaHash
+        headers[ApplicationConstants.AUTHORIZATION] = authenticationTokenService.generateToken(puid, sharedSecret)
+        headers[ApplicationConstants.INSTRUMENT_SHA] = deviceConfigService.deviceConfigs.shaHash
 
         return webSocketCreatorService.create(
             url,
@@ -111,7 +112,7 @@ class JunctionConnectionService(
 
                     try {
                         logger.debug("Received message from Junction @ $junction: $message")
-                        inboundMessage = (AristaSerializer()).deserialize(message, JunctionAristaMessage::class.java)
+                        inboundMessage = AristaSerializer().deserialize(message, JunctionAristaMessage::class.java)
                         
                         messageExecutorFactoryService.getMessageExecutor(inboundMessage).execute()
                     }

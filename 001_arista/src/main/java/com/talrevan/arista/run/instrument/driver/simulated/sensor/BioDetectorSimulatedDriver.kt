@@ -31,9 +31,9 @@ class BioDetectorSimulatedDriver(
     */
    override fun getNextReading() = BioReading(
       dateTime = dateProvider.now(),
-      absorbance280nm = getNextMeasurement("ABSORBANCE_280NM", 5.0),
-      absorbance260nm = getNextMeasurement("ABSORBANCE_260NM", 5.0),
-      conductivity = getNextMeasurement("CONDUCTIVITY", 100.0),
-      temperature = getNextMeasurement("DETECTOR_TEMPERATURE", 20.0)
+      absorbance280nm = getNextMeasurement(BioReading.absorbanceOneMeasurementType, 5.0),
+      absorbance260nm = getNextMeasurement(BioReading.absorbanceTwoMeasurementType, 5.0),
+      conductivity = getNextMeasurement(BioReading.conductivityMeasurementType, 100.0),
+      temperature = getNextMeasurement(BioReading.temperatureMeasurementType, 20.0)
    )
 }

@@ -25,5 +25,5 @@ open class PhSensorSimulatedDriver(
     * The measurement type key is "PH"; when the provider returns null for it, the reading carries
     * 7.5.
     */
-   override fun getNextReading() = PhReading(dateTime = dateProvider.now(), phMeasurement = getNextMeasurement("PH", 7.5))
+   override fun getNextReading() = PhReading(dateTime = dateProvider.now(), phMeasurement = getNextMeasurement(PhReading.phMeasurementType, 7.5))
 }
