@@ -22,14 +22,14 @@ fun getPrivateField(obj: Any, clazz: Class<*>, field: String): Any {
 inline fun <reified T> invokePrivateMethod(obj: T, method: String, vararg methodArgs: Any): Any? {
     // Parameter types come from the runtime classes of the arguments, so primitive parameters and
     // supertypes such as interfaces will not match.
-    val methodArgClasses: Array<Class<*>> = methodArgs.map { m ->
-        if (m::class.java.name.contains("MockitoMock")) {
+    val methodArgClasses: Array<Class<*>> = methodArgs.map { arg ->
+        if (arg::class.java.name.contains("MockitoMock")) {
 
             // @Mock creates a MockitoMock with a class specified in the @Mock wrapper so grab the class solely from the field type
-            return@map m::class.java.superclass
+            return@map arg::class.java.superclass
         }
 
-        return@map m::class.java
+        return@map arg::class.java
     }.toTypedArray()
     val m = T::class.java.getDeclaredMethod(method, *methodArgClasses)
 
